@@ -1,0 +1,66 @@
+package com.privemex.main.recommend.http;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.privemex.http.HttpRequestHelper;
+
+/**
+ * @Description 类的描述：    按推荐数查询书单
+ */
+public class QueryRecommHOT extends HttpRequestHelper {
+
+    public void query(String orgGid, Handler handler) {
+        params.clear();
+        params.put("orgGid", orgGid);
+        doPost(params, "com.cloud.bizinterface.service.IReaderRecommendService.queryBookListByCount(paramMap)", handler);
+    }
+
+    @Override
+    public void onSuccessResult(String result, Handler handler) {
+        if (handler != null) {
+            Message msg = Message.obtain();
+            // what 1: the bundle holds status 1 with a "result" JSON string, or status 2.
+            msg.what = 1;
+            Bundle b = new Bundle();
+            msg.setData(b);
+            JSONObject jb = JSON.parseObject(result);
+
+            int status = jb.getInteger("status");
+
+            if (status == 1) {
+                // The list sits directly under "result", with no "data" wrapper.
+                JSONArray jsonArray = jb.getJSONArray("result");
+
+                // A null or empty list reports status 2.
+                if (jsonArray == null || jsonArray.size() == 0) {
+                    b.putInt("status", 2);
+                } else {
+                    b.putString("result", jsonArray.toJSONString());
+                    b.putInt("status", 1);
+                }
+            } else {
+                b.putInt("status", 2);
+            }
+            handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public void onErrorResult(Throwable throwable, boolean b, Handler handler) {
+        if (handler != null) {
+
+            Message msg = Message.obtain();
+            msg.what = 1;
+            Bundle b1 = new Bundle();
+            msg.setData(b1);
+            // Errors use the same what 1 and status 2 as an empty list.
+            b1.putInt("status", 2);
+            handler.sendMessage(msg);
+        }
+    }
+}

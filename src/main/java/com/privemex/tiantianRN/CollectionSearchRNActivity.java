@@ -1,0 +1,36 @@
+package com.privemex.tiantianRN;
+
+import android.os.Bundle;
+
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.privemex.tiantianRN.module.MyIntentModule;
+import com.privemex.tiantianRN.superclass.PreLoadReactActivityDelegate;
+
+public class CollectionSearchRNActivity extends ReactActivity {
+
+    /**
+     * Must equal the component name registered on the JavaScript side.
+     */
+    public static final String MAIN_COMPONENTNAME = "collectionSearch";
+
+    @Override
+    protected String getMainComponentName() {
+        return MAIN_COMPONENTNAME;
+    }
+
+    /**
+     * This screen also passes the authorization code. All three values are read once, when
+     * ReactActivity builds the delegate at construction.
+     */
+    @Override
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        PreLoadReactActivityDelegate preLoadReactActivityDelegate = new PreLoadReactActivityDelegate(this, getMainComponentName());
+        Bundle bundle = new Bundle();
+        bundle.putString("orgGid", MyIntentModule.ORGGID);
+        bundle.putString("passportGid", MyIntentModule.PASSPORTGID);
+        bundle.putString("authorizationCode", MyIntentModule.AUTHORIZATIONCODE);
+        preLoadReactActivityDelegate.setBundle(bundle);
+        return preLoadReactActivityDelegate;
+    }
+}

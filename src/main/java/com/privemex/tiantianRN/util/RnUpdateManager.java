@@ -1,0 +1,8 @@
+package com.privemex.tiantianRN.util;
+
+/**
+ * Declares no members.
+ */
+public class RnUpdateManager {
+
+}
