@@ -48,7 +48,8 @@ public abstract class HttpRequestHelper {
     }
 
     /**
-     * The URL is the base, then the stored token, then the encoded method name, joined by
+     * The URL is the base (the system property privemex.service, else the service's own address),
+     * then the stored token, then the encoded method name, joined by
      * File.separator, which is "/" on Android. The request is a GET with each map entry as a query
      * parameter.
      */
@@ -57,9 +58,9 @@ public abstract class HttpRequestHelper {
         if (token != null) {
             // URLEncoder turns the parentheses in method names into escapes, e.g.
             // "checkLastVersion(clientType)" becomes "checkLastVersion%28clientType%29".
-            finalUrl = "https://www.reader-service.example/ecp/rest" + File.separator + token + File.separator + URLEncoder.encode(methodName);
+            finalUrl = System.getProperty("privemex.service", "https://www.reader-service.example") + "/ecp/rest" + File.separator + token + File.separator + URLEncoder.encode(methodName);
         } else {
-            finalUrl = "https://www.reader-service.example/ecp/rest" + File.separator + URLEncoder.encode(methodName);
+            finalUrl = System.getProperty("privemex.service", "https://www.reader-service.example") + "/ecp/rest" + File.separator + URLEncoder.encode(methodName);
         }
         // the token is part of the URL, keep it out of the log
         Log.i(this.getClass().getName(), TextUtils.isEmpty(token) ? finalUrl : finalUrl.replace(token, "***"));

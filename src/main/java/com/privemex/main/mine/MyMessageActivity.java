@@ -100,7 +100,7 @@ public class MyMessageActivity extends BaseActivity {
                 }
                 // This asks for the next page. currentPage advances only when the handler receives
                 // a result.
-                queryPassportMessForPage.addcomment(10,currentPage+1,getassportGid(),handler);
+                queryPassportMessForPage.addcomment(10,currentPage+1,passpotGid,handler);
             }
 
         });

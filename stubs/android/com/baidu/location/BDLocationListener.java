@@ -1,0 +1,7 @@
+package com.baidu.location;
+
+/** Stand-in for Baidu's BDLocationListener: receives the fixes of a LocationClient. */
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}
