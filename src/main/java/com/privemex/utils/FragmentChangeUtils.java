@@ -73,7 +73,7 @@ public class FragmentChangeUtils implements RadioGroup.OnCheckedChangeListener {
 					// 设置显示，判断是否添加，没有添加则添加到布局中，否则显示出来
 					if (fragment.isAdded()) {
 						childfm = fragment.getChildFragmentManager();
-						if (childfm.getFragments() != null) {
+						if (childfm.getFragments() != null && !childfm.getFragments().isEmpty()) {
 							L.d("" + fragment.getChildFragmentManager().getFragments().size());
 							childfm.beginTransaction().show(fragment.getChildFragmentManager().getFragments().get(0));
 						}
@@ -93,7 +93,7 @@ public class FragmentChangeUtils implements RadioGroup.OnCheckedChangeListener {
 					if (fragment.isAdded() && !fragment.isHidden()) {
 						try {
 							childfm = fragment.getChildFragmentManager();
-							if (childfm.getFragments() != null) {
+							if (childfm.getFragments() != null && !childfm.getFragments().isEmpty()) {
 								L.d("" + fragment.getChildFragmentManager().getFragments().size());
 								childfm.beginTransaction().hide(fragment.getChildFragmentManager().getFragments().get(0));
 							}

@@ -5,16 +5,29 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.privemex.base.BaseApp;
+import com.privemex.main.MainBookActivity;
+import com.privemex.main.login.UserLoginActivity;
+import com.privemex.utils.SPUtils;
 import com.privemex.stub.LibraryServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xutils.x;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,13 +37,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app's screens under Robolectric, as the app joins them, against the stand-in service. */
-final class AppRun {
-    private AppRun() {
+/**
+ * Base of the tests: runs the app's screens under Robolectric, as the app joins them, against the
+ * stand-in service; each test starts with an empty database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static LibraryServer server;
+
+    @BeforeClass
+    public static void serve() throws IOException {
+        server = LibraryServer.start();
     }
 
-    static LibraryServer serve() throws IOException {
-        return LibraryServer.start();
+    @AfterClass
+    public static void stopServing() {
+        server.stop();
+    }
+
+    /** xUtils keeps the first Application it is given, and with it that test's database. */
+    @After
+    public void forgetApplication() throws Exception {
+        ((BaseApp) RuntimeEnvironment.getApplication()).db.close();
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
     }
 
     /** Lets the main thread run what is due in the next ms milliseconds. */
@@ -49,6 +80,37 @@ final class AppRun {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A tap; xUtils drops a tap that comes within 300 ms (of real time) of the one before. */
+    static void click(View view) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    /** Logs in as the seeded reader through the login screen, which then opens the main tabs. */
+    static MainBookActivity logIn() {
+        SPUtils.put("orgGid", "6001555");
+        SPUtils.put("libName", "东城区图书馆");
+        UserLoginActivity login = launch(UserLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("needNext", true));
+        type(login, "20170001", "123456");
+        click(login, R.id.login);
+        waitFor(login::isFinishing);
+        return next(MainBookActivity.class);
+    }
+
+    static void type(Activity login, String user, String psw) {
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(psw);
     }
 
     static <T extends Activity> T launch(Class<T> screen, Intent intent) {
