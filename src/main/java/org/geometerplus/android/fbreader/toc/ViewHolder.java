@@ -1,57 +1,32 @@
 package org.geometerplus.android.fbreader.toc;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
- * One row of the reader's contents, bookmark and note lists: its views, found once and kept in the
- * row's tag.
+ * One row of the reader's contents, bookmark and note lists: the app's ViewHolder, kept in the
+ * row's tag, that also knows whether the row is slid open.
  */
-public class ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<>();
-    private final View mConvertView;
-    public int mPosition;
+public class ViewHolder extends com.privemex.base.baseAdapter.ViewHolder {
     /**
      * Whether the row is slid open on its delete button (SlideListView).
      */
     public boolean isShowing;
 
     private ViewHolder(View convertView) {
-        mConvertView = convertView;
-        convertView.setTag(this);
+        super(convertView);
     }
 
     /**
      * The holder of a new row of the layout, or the one the recycled row holds.
      */
-    static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         ViewHolder holder = convertView == null
                 ? new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false))
                 : (ViewHolder) convertView.getTag();
         holder.mPosition = position;
         return holder;
-    }
-
-    public View getConvertView() {
-        return mConvertView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = mConvertView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
-    }
-
-    public void setText(int viewId, String text) {
-        TextView tv = getView(viewId);
-        tv.setText(text);
     }
 }
