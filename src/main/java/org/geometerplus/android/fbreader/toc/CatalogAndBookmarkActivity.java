@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zenvovel.util.FragmentChangeUtils;
+import com.privemex.utils.FragmentChangeUtils;
 import org.geometerplus.zlibrary.ui.android.R;
 
 /**
