@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privemex.datebase.PassportDetailDbManager;
 import com.privemex.datebase.PassportInfoDbManager;
 import com.privemex.main.MainBookActivity;
 import com.privemex.main.laucher.LibChooseActivity;
@@ -53,6 +54,7 @@ public class LoginTest extends AppTest {
         PassportInfoDbManager passports = new PassportInfoDbManager(login);
         assertEquals("书虫", passports.getByPassPortGid("P1001").getNickName());
         assertEquals("20170001", passports.getUserCardCodeDTO("P1001").getCardCode());
+        assertEquals("东城区图书馆", new PassportDetailDbManager(login).getByPassPortGid("P1001").getSchoolName());
     }
 
     @Test
