@@ -1,6 +1,5 @@
 package com.privemex;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Choosing a library: by area, by name, nearby; what the choice does in each mode. */
+/** Choosing a library: by area, by name, nearby; what the choice does in each mode (choosing for login: LoginTest). */
 public class LibChooseTest extends AppTest {
 
     private LibChooseActivity open(int mode) {
@@ -45,19 +44,6 @@ public class LibChooseTest extends AppTest {
         assertEquals("6001555", SPUtils.get("orgGid", ""));
         assertEquals("东城区图书馆", SPUtils.get("libName", ""));
         next(MainBookActivity.class);
-    }
-
-    @Test
-    public void nameSearchReturnsTheChoiceToLogin() {
-        LibChooseActivity choose = open(LibChooseActivity.CHOOSE_LIB);
-        ((TextView) choose.findViewById(R.id.et_choose_key)).setText("浦东");
-        click(choose, R.id.tv_choose_search);
-        ListView found = choose.findViewById(R.id.lv_choose_search);
-        waitFor(() -> found.getAdapter().getCount() == 1);
-        found.performItemClick(null, 0, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-        assertEquals("6002001", shadowOf(choose).getResultIntent().getStringExtra("orgGid"));
-        assertEquals("", SPUtils.get("orgGid", ""));
     }
 
     @Test

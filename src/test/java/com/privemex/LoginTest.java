@@ -2,6 +2,7 @@ package com.privemex;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privemex.datebase.PassportDetailDbManager;
@@ -36,10 +37,15 @@ public class LoginTest extends AppTest {
     public void readerLogsInWithCardPasswordAndLibrary() {
         UserLoginActivity login = open();
         click(login, R.id.selectLib);
-        Intent choose = started();
-        assertEquals(LibChooseActivity.CHOOSE_LIB, choose.getIntExtra("mode", -1));
-        shadowOf(login).receiveResult(choose, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("orgGid", "6001555").putExtra("libName", "东城区图书馆"));
+        Intent choosing = started();
+        LibChooseActivity choose = launch(LibChooseActivity.class, choosing);
+        ((TextView) choose.findViewById(R.id.et_choose_key)).setText("东城");
+        click(choose, R.id.tv_choose_search);
+        ListView found = choose.findViewById(R.id.lv_choose_search);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        assertTrue(choose.isFinishing());
+        shadowOf(login).receiveResult(choosing, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("东城区图书馆", ((TextView) login.findViewById(R.id.selectLib)).getText().toString());
 
         type(login, "20170001", "123456");

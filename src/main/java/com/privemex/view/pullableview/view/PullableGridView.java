@@ -23,11 +23,11 @@ public class PullableGridView extends GridView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        return canPullDown && PullableListView.atTop(this);
+        return canPullDown && !canScrollVertically(-1);
     }
 
     @Override
     public boolean canPullUp() {
-        return canPullUp && PullableListView.atBottom(this);
+        return canPullUp && !canScrollVertically(1);
     }
 }

@@ -2,8 +2,6 @@ package com.privemex.view.pullableview.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -25,22 +23,11 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        return canPullDown && atTop(this);
+        return canPullDown && !canScrollVertically(-1);
     }
 
     @Override
     public boolean canPullUp() {
-        return canPullUp && atBottom(this);
-    }
-
-    static boolean atTop(AbsListView list) {
-        View first = list.getChildAt(0);
-        return list.getCount() == 0 || list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= list.getPaddingTop();
-    }
-
-    static boolean atBottom(AbsListView list) {
-        View last = list.getChildAt(list.getChildCount() - 1);
-        return list.getCount() == 0 || list.getLastVisiblePosition() == list.getCount() - 1 && last != null
-                && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+        return canPullUp && !canScrollVertically(1);
     }
 }
