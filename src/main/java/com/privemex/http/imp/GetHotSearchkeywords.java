@@ -26,7 +26,7 @@ public class GetHotSearchkeywords extends HttpRequestHelper{
 		// Clearing params first stops values left from an earlier call on this instance from being
 		// sent.
 		params.clear();
-		params.put("orgGid", "6001555");
+		params.put("orgGid", orgGid);
 		doPost(params,"com.cloud.bizinterface.service.ILibraryCollService.getHotSearchkeywords(orgGid)",handler);
 	}
 	@Override
