@@ -47,11 +47,9 @@ public class HomeTest extends AppTest {
         assertTrue(shownText(next(BookDetailRNActivity.class)).contains("bibGid: B002"));
 
         ViewPager slides = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_guide_content)).getChildAt(0);
-        slides.setCurrentItem(1, false);
-        click(slides.getChildAt(slides.getChildCount() - 1));
+        click(slides.getChildAt(0));
         String list = shownText(next(BookListRNActivity.class));
-        assertTrue(list, list.contains("bibGid: BL0") && list.contains("title: "));
-        assertTrue(list.contains("orgGid: 6001555"));
+        assertTrue(list, list.contains("bibGid: BL01") && list.contains("title: 寒假必读书单") && list.contains("orgGid: 6001555"));
     }
 
     @Test
