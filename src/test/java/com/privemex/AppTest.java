@@ -16,8 +16,7 @@ import com.privemex.utils.SPUtils;
 import com.privemex.stub.LibraryServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.x;
@@ -45,23 +44,27 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     static LibraryServer server;
 
-    @BeforeClass
-    public static void serve() throws IOException {
+    /** Each test gets a service fresh from the seed. */
+    @Before
+    public void serve() throws IOException {
         server = LibraryServer.start();
     }
 
-    @AfterClass
-    public static void stopServing() {
+    @After
+    public void stopServing() {
         server.stop();
     }
 
-    /** xUtils keeps the first Application it is given, and with it that test's database. */
+    /** xUtils and the uploader keep the first Application they are given, and with it that test's database. */
     @After
     public void forgetApplication() throws Exception {
         ((BaseApp) RuntimeEnvironment.getApplication()).db.close();
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
+        Field upload = com.privemex.http.imp.UploadFileServerImp.class.getDeclaredField("updateFile");
+        upload.setAccessible(true);
+        upload.set(null, null);
     }
 
     /** Lets the main thread run what is due in the next ms milliseconds. */

@@ -141,7 +141,7 @@ public class QueryUserInfoByPassportGid extends HttpRequestHelper {
 	}
 	
 	/**
-	 * The handler receives what 2 and arg1 1 with no text in obj.
+	 * The handler receives what 2 and arg1 1 with the text in obj.
 	 */
 	public void sendErrorMessage(Handler handler){
 		Message msg=new Message();
@@ -149,6 +149,7 @@ public class QueryUserInfoByPassportGid extends HttpRequestHelper {
 		msg.arg1=1;
 		Bundle bundle=new Bundle();
 		bundle.putString("returnMsg", "操作失败");
+		msg.obj=bundle.getString("returnMsg");
 		if(handler!=null){
 			handler.sendMessage(msg);
 		}

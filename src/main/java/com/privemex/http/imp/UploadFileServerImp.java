@@ -121,7 +121,7 @@ public class UploadFileServerImp extends HttpRequestHelper {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://upload.example/ecp/image.cloud");
+                    URL url = new URL(System.getProperty("privemex.service", "http://upload.example") + "/ecp/image.cloud");
                     HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(url
                             .openConnection());
                     conn.setReadTimeout(readTimeOut);
