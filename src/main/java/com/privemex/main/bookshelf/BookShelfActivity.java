@@ -277,7 +277,7 @@ public class BookShelfActivity extends BaseActivity {
                     MyIntentModule.PASSPORTGID = SPUtils.get("passportGid", "").toString();
                     Intent intent = new Intent(this, ReaderWebActivity.class);
                     intent.putExtra("dstPath", "http://www.bookreader.example/reader/reader.html?bib=" + pItem.getBibGid() + "&orgGid=" + MyIntentModule.ORGGID + "&passportGid=" + MyIntentModule.PASSPORTGID);
-                    intent.putExtra("bookNme", pItem.getBibName());
+                    intent.putExtra("bibName", pItem.getBibName());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -339,7 +339,7 @@ public class BookShelfActivity extends BaseActivity {
                 MyIntentModule.PASSPORTGID = SPUtils.get("passportGid", "").toString();
                 Intent intent9 = new Intent(this, ReaderWebActivity.class);
                 intent9.putExtra("dstPath", "http://www.bookreader.example/reader/reader.html?bib=" + pItem.getBibGid() + "&orgGid=" + MyIntentModule.ORGGID + "&passportGid=" + MyIntentModule.PASSPORTGID);
-                intent9.putExtra("bookNme", pItem.getBibName());
+                intent9.putExtra("bibName", pItem.getBibName());
                 intent9.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent9);
 			} else if (".epub".equals(suffix)) {

@@ -69,7 +69,7 @@ public class DetailWebActivity extends BaseActivity {
             int state = data.getInt("status");
             switch (msg.what) {
                 case MSG_WHAT_DOWNLOAD:
-                    boolean result = data.getBoolean("result");
+                    boolean result = data.getString("result") != null;
 
                     if (state == 1 && result) {
                         String bibGid = data.getString("bibGid");
@@ -85,7 +85,7 @@ public class DetailWebActivity extends BaseActivity {
                     }
                     break;
                 case MSG_WHAT_ADDTOSHELF:
-                    boolean addToShelfResult = data.getBoolean("result");
+                    boolean addToShelfResult = data.getString("result") != null;
                     if (state == 1 && addToShelfResult) {
                         if (reload != null) {
                             reload.onReload();

@@ -195,7 +195,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
         }else {
             intent.putExtra("dstPath", "http://www.bookserver.example/reader/reader.html?bib="+passport.getBibGid());
         }
-        intent.putExtra("bookNme", passport.getBibName());
+        intent.putExtra("bibName", passport.getBibName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
