@@ -64,7 +64,7 @@ public class VersionUpdateService extends Service {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                downloadApp("http://www.bookshelf-service.example/files/download/apk_reader/" + "privemex.apk");
+                                downloadApp(System.getProperty("privemex.service", "http://www.bookshelf-service.example") + "/files/download/apk_reader/" + "privemex.apk");
                             }
                         }, new View.OnClickListener() {
                             @Override

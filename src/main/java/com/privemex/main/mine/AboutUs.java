@@ -59,9 +59,10 @@ public class AboutUs extends BaseActivity {
         String sAgeFormat = getResources().getString(R.string.about_versionName);
         String version = AppStateUtils.getVersionName();
         verionName.setText(String.format(sAgeFormat, version));
-        // The initial state comes from the stored AppStateUtils.updateApp flag, not from a fresh
-        // check.
+        // The initial state comes from the stored AppStateUtils.updateApp flag; the check below
+        // turns the notice on when the server has a newer version.
         setView(AppStateUtils.updateApp);
+        checkLastViersion();
     }
 
     public void setView(boolean updateAPP) {
