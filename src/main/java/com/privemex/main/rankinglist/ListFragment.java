@@ -140,7 +140,7 @@ public class ListFragment extends BaseFragment{
                 }else{
                     holder.getView(R.id.riv_item_isreading_usericon).setVisibility(View.GONE);
                 }
-                holder.setText(R.id.tv_item_isreading_username,isReading.getBookBarcodeNum());
+                holder.setText(R.id.tv_item_isreading_username,isReading.getDzBarcodeNum());
                 holder.setText(R.id.tv_item_isreading_date,isReading.getReturnDate());
             }
         };

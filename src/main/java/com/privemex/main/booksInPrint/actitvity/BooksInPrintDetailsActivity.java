@@ -221,9 +221,8 @@ public class BooksInPrintDetailsActivity extends BaseActivity {
                     break;
                 case R.string.recommend:
                     if (msg.arg1 == 1) {
-                        // When arg1 is 1, obj must be a Boolean, because unboxing a null would
-                        // throw.
-                        boolean hasRecommend = (Boolean) msg.obj;
+                        // AddRecommendInfo puts the service's result in arg2; 1 means recorded.
+                        boolean hasRecommend = msg.arg2 == 1;
                         if (hasRecommend)
                             setRecommendResult("荐购成功");
                         else

@@ -14,7 +14,7 @@ public class AddSearchContent extends HttpRequestHelper{
 		params.put("orgGid", orgGid);
 		params.put("searchContent", searchContent);
 		params.put("searchType", searchType);
-		setIsbooleanDelWith(true);
+		setIsbooleanDelWith(false);
 		doPost(params,
 				"com.cloud.bizinterface.service.ILibraryCollService.addSearchContent(RequestParameterMap)",
 				handler);

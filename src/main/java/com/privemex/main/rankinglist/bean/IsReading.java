@@ -17,10 +17,10 @@ public class IsReading {
     }
 
     /**
-     * Fills only the book barcode and the due date; the department and reader fields stay null.
+     * Fills only the reader barcode and the due date; the department and book fields stay null.
      */
-    public IsReading(String bookBarcodeNum, String returnDate) {
-        this.bookBarcodeNum = bookBarcodeNum;
+    public IsReading(String dzBarcodeNum, String returnDate) {
+        this.dzBarcodeNum = dzBarcodeNum;
         this.returnDate = returnDate;
     }
 
