@@ -221,7 +221,8 @@ public class UploadFileServerImp extends HttpRequestHelper {
             }
             if (object.containsKey("result")) {
                 bundle.putString("result", object.getString("result"));
-                handler.post(new Runnable() {
+                // Only an avatar becomes the user's photo, not a picture uploaded with isNotUserIcon.
+                if (!isNotUserIcon) handler.post(new Runnable() {
                     @Override
                     public void run() {
                         passportDetailDbManager.updatePhoto(object.getString("result"), passportGid);

@@ -148,11 +148,16 @@ public class ImgWallActivity extends BaseActivity{
                 map.put("checkStaus","2");
                 map.put("currentPage", LectureNoticeDTO.currentPage);
                 map.put("pageSize",LectureNoticeDTO.pageSize);
-                // Stops once currentPage has reached totalPage, but page 1 is always requested.
-                // For example, totalPage 3 and currentPage 3 stops here, while currentPage 1 with
-                // totalPage 0 still sends the request.
-                if (LectureNoticeDTO.totalPage <=LectureNoticeDTO.currentPage&&LectureNoticeDTO.currentPage!=1){
-                    T.showShort("已加载完毕");
+                // currentPage is the next page to ask for. Stops once it is past totalPage, but page
+                // 1 is always requested. For example, totalPage 3 still requests page 3 and stops at
+                // currentPage 4, while currentPage 1 with totalPage 0 still sends the request.
+                if (LectureNoticeDTO.totalPage <LectureNoticeDTO.currentPage&&LectureNoticeDTO.currentPage!=1){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            T.showShort("已加载完毕");
+                        }
+                    });
                     return;
                 }else{
                     new QueryImgWallByOrgGid().addCommnet(getApplicationContext(), map, handler);

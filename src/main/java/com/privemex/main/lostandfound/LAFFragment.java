@@ -251,6 +251,15 @@ public class LAFFragment extends BaseFragment {
     }
 
     /**
+     * Reloads the list from page 1, as a pull to refresh does.
+     */
+    public void reload() {
+        queryData.clear();
+        currentPage = 1;
+        initData();
+    }
+
+    /**
      * 网络请求
      */
     public void initData() {

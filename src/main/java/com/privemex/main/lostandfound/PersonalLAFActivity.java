@@ -139,7 +139,7 @@ public class PersonalLAFActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 LAFFragment fragment = (LAFFragment) fragments.get(2);
-                fragment.initData();
+                fragment.reload();
             } else {
                 vpPersonalLaf.setCurrentItem(2);
             }

@@ -152,6 +152,8 @@ public class ReleaseLAFActivity extends BaseActivity {
         etDescribe.setText(queryLAFBean.getDescribe());
         etProperty.setText(queryLAFBean.getProperty());
 
+        // The notice keeps its picture unless a new one is uploaded.
+        netReturnImgPath = queryLAFBean.getPicUrl();
         // getPicUrl is appended to the host, so it is expected to start with a slash.
         Picasso.with(this).load("http://www.lafserver.example" + queryLAFBean.getPicUrl()).into(ivUpdateimg);
     }

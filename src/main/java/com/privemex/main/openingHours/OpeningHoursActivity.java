@@ -100,6 +100,7 @@ public class OpeningHoursActivity extends BaseActivity {
                         // reached the end.
                         if (floors.get(position).getCurrentPage()!=(Integer) resultLoad.get("currentPage")) {
                             roomsMap.get(floor).addAll( (List<ReadingRoomDetail>)resultLoad.get("data"));
+                            rooms.addAll((List<ReadingRoomDetail>) resultLoad.get("data"));
                             roomsAdapter.notifyDataSetChanged();
                             floors.get(position).setCurrentPage((Integer) resultLoad.get("currentPage"));
                             pullLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);

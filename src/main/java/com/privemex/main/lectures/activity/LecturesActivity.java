@@ -229,11 +229,16 @@ public class LecturesActivity extends BaseActivity {
         Thread  tr = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Stops once the current page has reached the total, except on page 1, which is
-                // always requested. With totalPage 3 and currentPage 3 the done toast shows, while
-                // currentPage 1 with totalPage 1 still queries.
-                if ((LectureNoticeDTO.totalPage <= LectureNoticeDTO.currentPage) && (LectureNoticeDTO.currentPage != 1)) {
-                    T.showShort("已加载完毕");
+                // currentPage is the next page to ask for. Stops once it is past the total, except on
+                // page 1, which is always requested. With totalPage 3, page 3 is still queried and
+                // currentPage 4 shows the done toast.
+                if ((LectureNoticeDTO.totalPage < LectureNoticeDTO.currentPage) && (LectureNoticeDTO.currentPage != 1)) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            T.showShort("已加载完毕");
+                        }
+                    });
                 } else {
                     queryLectureNoticeByGid.addCommnet(orgid, LectureNoticeDTO.currentPage, LectureNoticeDTO.pageSize, handler);
                 }

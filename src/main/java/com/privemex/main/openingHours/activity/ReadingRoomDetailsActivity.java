@@ -88,8 +88,8 @@ public class ReadingRoomDetailsActivity extends BaseActivity {
             tvSummerPmTime.setText(detail.getWorkdaySummerPmStart()+"-"+detail.getWorkdaySummerPmEnd()+"(夏季)");
         }
 
-        if (!TextUtils.isEmpty(detail.getWorkdaySummerAmStart())) {
-            tvWinterAmTime.setText(detail.getWorkdaySummerAmStart()+"-"+detail.getWorkdaySummeramend());
+        if (!TextUtils.isEmpty(detail.getWorkdayWinterAmStart())) {
+            tvWinterAmTime.setText(detail.getWorkdayWinterAmStart()+"-"+detail.getWorkdayWinterAmEnd());
         }
         if (!TextUtils.isEmpty(detail.getWorkdayWinterPmStart())) {
             tvWinterPmTime.setText(detail.getWorkdayWinterPmStart()+"-"+detail.getWorkdayWinterPmEnd()+"(冬季)");

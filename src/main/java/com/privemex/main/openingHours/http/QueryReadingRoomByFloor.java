@@ -26,6 +26,7 @@ public class QueryReadingRoomByFloor extends HttpRequestHelper {
      */
     public void addCommnet(String orgGid, Integer floor, Integer currentPage, Integer pageSize,int what, Handler handler) {
         this.what=what;
+        params.clear();
         if (orgGid != null) {
             params.put("orgGid", orgGid);
         }
