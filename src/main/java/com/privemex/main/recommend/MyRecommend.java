@@ -143,11 +143,10 @@ public class MyRecommend extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result is forwarded to the second fragment held by the fragment manager after page
-        // 0 is shown, whatever its request code. That index depends on the order in which the
-        // fragments were added.
+        // Every result is forwarded, after page 0 is shown, to the first fragment held by the
+        // fragment manager (page 0, the pending tab), whatever its request code.
         viewPager.setCurrentItem(0);
-        Fragment fragment = getSupportFragmentManager().getFragments().get(1);
+        Fragment fragment = getSupportFragmentManager().getFragments().get(0);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -513,10 +513,9 @@ public class PageFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reloads tab 0 from page 1 whatever mPage this fragment shows.
+        // Reloads tab 0 from page 1 whatever mPage this fragment shows; the tab may have no adapter yet.
         if (requestCode == 2) {
-            commonAdapter.getmDatas().clear();
-            resetPage();
+            clearData();
             queryUserRecommendRecByPage.addCommend(0, orgGid, passportGid, handler, curentpage, LectureNoticeDTO.pageSize);
         }
     }

@@ -64,7 +64,7 @@ public class RecommBookListActivity extends BaseActivity {
             srlRefresh.setRefreshing(true);
             new QueryBookListDetail().query(bookListGid, handler);
         } else {
-            List<BooksInPrintDetail> data = (List<BooksInPrintDetail>) intent.getSerializableExtra("data");
+            List<BooksInPrintDetail> data = intent.getParcelableArrayListExtra("data");
             // A null or empty list leaves the screen empty until the user pulls to refresh.
             if (data != null && data.size() > 0) {
                 books.addAll(data);

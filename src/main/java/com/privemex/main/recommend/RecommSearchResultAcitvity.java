@@ -72,7 +72,9 @@ public class RecommSearchResultAcitvity extends BaseActivity {
                         List<BooksInPrintDetail> list = JSON.parseArray(s, BooksInPrintDetail.class);
                         // Results are appended, so successive pages accumulate; a new search
                         // empties the list before its first request.
-                        books.addAll(list);
+                        if (list != null) {
+                            books.addAll(list);
+                        }
                         adapter.notifyDataSetChanged();
                         // The count is the total reported with the response, not books.size(), so
                         // it can exceed the rows loaded so far.

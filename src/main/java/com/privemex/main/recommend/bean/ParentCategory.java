@@ -1,16 +1,19 @@
 package com.privemex.main.recommend.bean;
 
-/**
- * A top classification read from classifytype.json; only its short name is shown.
- */
-public class ParentCategory {
-    private String sname;
+import java.util.List;
 
-    public String getSname() {
-        return sname;
+/**
+ * A top classification read from classifytype.json, with its sub-classes; the home grid shows its
+ * short name and hands it on, as JSON, to the class's book list.
+ */
+public class ParentCategory extends Classification {
+    private List<Classification> child;
+
+    public List<Classification> getChild() {
+        return child;
     }
 
-    public void setSname(String sname) {
-        this.sname = sname;
+    public void setChild(List<Classification> child) {
+        this.child = child;
     }
 }
