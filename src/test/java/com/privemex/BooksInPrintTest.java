@@ -116,14 +116,14 @@ public class BooksInPrintTest extends AppTest {
         idle(0);
         View pull = results.findViewById(R.id.refresh_view);
         pullUp(pull);
-        waitFor(() -> list.getAdapter().getCount() == 11);
+        waitFor(() -> list.getAdapter().getCount() == 15);
         idle(1500);
-        list.setSelection(10);
+        list.setSelection(14);
         idle(0);
         pullUp(pull);
         assertEquals("没有更多了", ((TextView) ((android.view.ViewGroup) pull).getChildAt(2)).getText().toString());
 
-        tap(list, 10);
+        tap(list, 6);
         BooksInPrintDetail book = started().getExtras().getParcelable("data");
         assertEquals("万物简史", book.getBibName());
         BooksInPrintActivity again = launch(BooksInPrintActivity.class, null);
