@@ -359,14 +359,14 @@ public class RecommendTest extends AppTest {
         click(home, R.id.tv_search);
         ReaderRecommendationActivity search = next(ReaderRecommendationActivity.class);
         ListView results = search.findViewById(R.id.lv_recomm_search_content);
-        waitFor(() -> "共找到11个结果".equals(text(search, R.id.tv_recomm_search_count)));
+        waitFor(() -> "共找到13个结果".equals(text(search, R.id.tv_recomm_search_count)));
         assertEquals(11, results.getCount());
         AbsListView.OnScrollListener scrolling = ReflectionHelpers.getField(results, "mOnScrollListener");
         scrolling.onScroll(results, 0, 11, 11);
         scrolling.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        waitFor(() -> results.getCount() == 12);
-        assertEquals("红楼梦", book(results, 10));
-        click(results.getAdapter().getView(11, null, results).findViewById(R.id.tv_recomm_search_footer));
+        waitFor(() -> results.getCount() == 14);
+        assertEquals("红楼梦", book(results, 12));
+        click(results.getAdapter().getView(13, null, results).findViewById(R.id.tv_recomm_search_footer));
         assertEquals(CommitRecommActivity.class.getName(), started().getComponent().getClassName());
         tapItem(results, 0);
         assertEquals(RecommDetailActivity.class.getName(), started().getComponent().getClassName());
@@ -377,7 +377,7 @@ public class RecommendTest extends AppTest {
         ListView words = history.findViewById(R.id.lv_search_history);
         assertEquals(1, words.getCount());
         tapItem(words, 0);
-        waitFor(() -> "共找到11个结果".equals(text(history, R.id.tv_recomm_search_count)));
+        waitFor(() -> "共找到13个结果".equals(text(history, R.id.tv_recomm_search_count)));
         ((TextView) history.findViewById(R.id.et_search)).setText("鲁迅");
         click(history, R.id.tv_search);
         waitFor(() -> "共找到1个结果".equals(text(history, R.id.tv_recomm_search_count)));
