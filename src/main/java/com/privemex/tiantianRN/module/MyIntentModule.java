@@ -248,7 +248,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
                 Bundle data = msg.getData();
                 int state = data.getInt("status");
                 // Passes the "status" entry both as a string and as an int.
-                callback.invoke(data.getString("status"),state);
+                callback.invoke(String.valueOf(state),state);
             }
         };
         int sucess = -1;
@@ -264,6 +264,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
     public void rnCallNativeToAutoAddShelf(String json,String isAddShelf,Callback callback) {
          JSONObject jsons = (JSONObject) JSON.parse(json);
          passport = jsons.toJavaObject(PassportEboksheftDTO.class);
+        passport.setPassportGid(PASSPORTGID);
         final List<PassportEboksheftDTO> books = new ArrayList<>();
         if(passport.getDownloadUrl() != null) {
             Handler successHandler = new Handler() {

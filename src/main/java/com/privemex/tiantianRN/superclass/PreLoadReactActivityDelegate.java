@@ -29,11 +29,9 @@ public class PreLoadReactActivityDelegate extends ReactActivityDelegate {
             mActivity = activity;
         }
 
-        /**
-         * This constructor leaves mActivity null, so loadApp always takes the super.loadApp path.
-         */
         public PreLoadReactActivityDelegate(FragmentActivity  activity, @Nullable String mainComponentName) {
             super(activity, mainComponentName);
+            mActivity = activity;
         }
 
         @Nullable
