@@ -38,11 +38,12 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void homeShowsHotListsAndBooksAndOpensThem() {
+    public void homeShowsHotListsAndBooksAndOpensThem() throws InterruptedException {
         MainBookActivity main = logIn();
         GridView hot = main.findViewById(R.id.gv_hotbook);
         waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 3);
         assertEquals("三体", ((TextView) hot.getAdapter().getView(1, null, hot).findViewById(R.id.tv_hotbook_name)).getText().toString());
+        Thread.sleep(300); // xUtils drops an item click within 300 ms of the login tap
         hot.performItemClick(null, 1, 1);
         assertTrue(shownText(next(BookDetailRNActivity.class)).contains("bibGid: B002"));
 
