@@ -130,9 +130,10 @@ public class DownloadService extends Service {
                 fileDir = FileUtils.getBookSaveFile().getAbsolutePath() + File.separator + bookGid + lasttype;
                 EbookLocation location = new EbookLocation();
                 location.setEbookLocation(fileDir);
+                location.setEbookGid(id);
                 bookDb.db.saveOrUpdate(location);
             }
-            Cancelable task = Download.download(handler, downloadUrl, fileDir, downloadProgress, id);
+            Cancelable task = Download.download(handler, url, fileDir, downloadProgress, id);
             // Only non-null tasks are tracked, so pause and getDownTask ignore a download that
             // never started.
             if (task != null) {
@@ -186,7 +187,7 @@ public class DownloadService extends Service {
      * throws.
      */
     private String createUrl(String downloadUrl) {
-        String downloadUrlString = "http://www.bookshelf-service.example/ecp/downloadbook?filetype=";
+        String downloadUrlString = System.getProperty("privemex.service", "http://www.bookshelf-service.example") + "/ecp/downloadbook?filetype=";
         int fileType = 0;
         if (downloadUrl.endsWith(".pdf")) {
             fileType = 0;
