@@ -200,7 +200,7 @@ public class BookShelfActivity extends BaseActivity {
 			@Override
 			public void run() {
 				for (EbookLocation e : es) {
-					deleteFile(e.getEbookLocation());
+					FileUtils.deleteFile(e.getEbookLocation());
 				}
 			}
 		};
@@ -252,7 +252,7 @@ public class BookShelfActivity extends BaseActivity {
     		adapter.setDeleteCount(ll_delete,tv_delete_count,iv_select_all,tv_select_text_all);
     	}else{
             // The last grid cell is not a book; tapping it goes to MainActivity.
-            if(position == adapter.getCount()-1) {
+            if(position == eboksheftDTOs.size()) {
                 MyIntentModule.ORGGID = SPUtils.get("orgGid", "").toString();
                 MyIntentModule.PASSPORTGID = SPUtils.get("passportGid", "").toString();
                 IntentJumpUtils.nextActivity(MainActivity.class, this);

@@ -188,7 +188,10 @@ public class BookShelfManagerActivity extends BaseActivity {
         } else {
             List<PassportEboksheftDTO> books = new ArrayList<>();
             for (Map.Entry<String, PassportEboksheftDTO> entry : checkBooks.entrySet()) {
-                bookDbManager.findById(entry.getValue().getId());
+                EbookLocation location = bookDbManager.findById(entry.getValue().getId());
+                if (location == null || location.getDownloadStatus() != 4) {
+                    books.add(entry.getValue());
+                }
             }
 
             if (books.size() == 0) {
