@@ -189,9 +189,9 @@ public class BookNoteFragment extends Fragment {
                     public void onClick(View v) {
                         // Removes the row at the holder's position from the local list and deletes
                         // the bookmark from the library.
-                        adapter.notifyDataSetChanged();
                         bookmarkBeens.remove(holder.mPosition);
                         myCollection.deleteBookmark(bookmarkBean);
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -193,11 +193,11 @@ public class BookmarkFragment extends Fragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adapter.notifyDataSetChanged();
                         // Removes the row at the holder's position locally and deletes the
                         // bookmark from the library.
                         bookmarkBeens.remove(holder.mPosition);
                         myCollection.deleteBookmark(bookmarkBean);
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
