@@ -17,6 +17,14 @@ public final class FBReaderIntents {
     private FBReaderIntents() {
     }
 
+    public static void putBookExtra(Intent intent, Book book) {
+        intent.putExtra(BOOK_KEY, book.getId());
+    }
+
+    public static void putBookmarkExtra(Intent intent, Bookmark bookmark) {
+        intent.putExtra(BOOKMARK_KEY, bookmark);
+    }
+
     public static Book getBookExtra(Intent intent, BookCollectionShadow collection) {
         return collection.getBookById(intent.getLongExtra(BOOK_KEY, -1));
     }
