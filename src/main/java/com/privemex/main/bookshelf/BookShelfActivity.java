@@ -649,7 +649,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (msg.arg1 == 10006) {
 					// After the delete succeeds: local files, database rows, the pending delete
 					// lists and the adapter's selection are all cleared before the reload.
-					deleteFile(deleteEs);
+					deleteFile(new ArrayList<>(deleteEs)); // a copy: deleteEs is cleared below, maybe before the thread reads it
 					bookDbManager.deleteBooks(deletePs, deleteEs);
 
 					deleteEs.clear();
