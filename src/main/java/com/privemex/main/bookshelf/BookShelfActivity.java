@@ -200,7 +200,7 @@ public class BookShelfActivity extends BaseActivity {
 			@Override
 			public void run() {
 				for (EbookLocation e : es) {
-					deleteFile(e.getEbookLocation());
+					FileUtils.deleteFile(e.getEbookLocation());
 				}
 			}
 		};
@@ -252,7 +252,7 @@ public class BookShelfActivity extends BaseActivity {
     		adapter.setDeleteCount(ll_delete,tv_delete_count,iv_select_all,tv_select_text_all);
     	}else{
             // The last grid cell is not a book; tapping it goes to MainActivity.
-            if(position == adapter.getCount()-1) {
+            if(position == eboksheftDTOs.size()) {
                 MyIntentModule.ORGGID = SPUtils.get("orgGid", "").toString();
                 MyIntentModule.PASSPORTGID = SPUtils.get("passportGid", "").toString();
                 IntentJumpUtils.nextActivity(MainActivity.class, this);
@@ -649,7 +649,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (msg.arg1 == 10006) {
 					// After the delete succeeds: local files, database rows, the pending delete
 					// lists and the adapter's selection are all cleared before the reload.
-					deleteFile(deleteEs);
+					deleteFile(new ArrayList<>(deleteEs)); // a copy: deleteEs is cleared below, maybe before the thread reads it
 					bookDbManager.deleteBooks(deletePs, deleteEs);
 
 					deleteEs.clear();
