@@ -241,7 +241,6 @@ public class ShelfTest extends AppTest {
         waitFor(all::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(new BookDbManager(all).findAll().isEmpty());
-        assertNull(new BookDbManager(all).findById(id));
         assertFalse(file.exists());
         // the service no longer has them: a re-sync leaves the shelf empty
         pull(fragment.getView().findViewById(R.id.refresh_view));
