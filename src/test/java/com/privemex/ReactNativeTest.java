@@ -255,12 +255,12 @@ public class ReactNativeTest extends AppTest {
         waitFor(() -> answers.size() == 2);
         PassportEboksheftDTO shelved = new BookDbManager(app()).findAll().get(0);
         assertEquals("B002", shelved.getBibGid());
-        assertEquals("S2", shelved.getGid()); // the service's second shelf entry
+        assertEquals("S3", shelved.getGid()); // the service's entry after the reader's two seeded ones
         assertEquals("" + shelved.getId(), answers.get(1)[0]);
         MyIntentModule.RN_LOCALID = -1;
         module().rnCallNativeToIsAddLocal(book("B002", "ebook/B002.epub"));
         assertEquals(shelved.getId(), MyIntentModule.RN_LOCALID);
-        module().rnCallNativeToAutoAddShelf("{\"gid\":\"S2\",\"bibGid\":\"B002\",\"downloadUrl\":\"ebook/B002.epub\"}", "true", js);
+        module().rnCallNativeToAutoAddShelf("{\"gid\":\"S3\",\"bibGid\":\"B002\",\"downloadUrl\":\"ebook/B002.epub\"}", "true", js);
         waitFor(() -> answers.size() == 3);
         assertEquals("" + shelved.getId(), answers.get(2)[0]);
 
