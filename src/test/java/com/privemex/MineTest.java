@@ -233,8 +233,10 @@ public class MineTest extends AppTest {
 
         ((CompoundButton) settings.findViewById(R.id.rg_setting_net)).toggle();
         ((CompoundButton) settings.findViewById(R.id.rg_volume_button_for_pages)).toggle();
+        ((CompoundButton) settings.findViewById(R.id.rg_unlock_for_reading)).toggle();
         assertEquals(true, SPUtils.get("allowNetDownload", false));
         assertEquals(false, SPUtils.get("volume_page", true));
+        assertEquals(false, SPUtils.get("lock_screen", true));
 
         Class<?>[] entries = {UpdateCardPswActivity.class, FeedbackActivity.class, AboutUs.class};
         int[] ids = {R.id.tv_change_password, R.id.tv_feedback, R.id.tv_about};
