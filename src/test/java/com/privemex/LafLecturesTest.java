@@ -99,19 +99,6 @@ public class LafLecturesTest extends AppTest {
         return (T) field.get(owner);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> List<T> rows(RecyclerView list) {
         return list.getAdapter() == null ? new ArrayList<>() : ((CommonAdapter<T>) list.getAdapter()).getmDatas();
