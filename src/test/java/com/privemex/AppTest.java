@@ -1,28 +1,48 @@
 package com.privemex;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
-
-import org.robolectric.RuntimeEnvironment;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.privemex.base.BaseApp;
 import com.privemex.main.MainBookActivity;
 import com.privemex.main.login.UserLoginActivity;
-import com.privemex.utils.SPUtils;
+import com.privemex.service.DownloadService;
 import com.privemex.stub.LibraryServer;
+import com.privemex.tiantianRN.MainActivity;
+import com.privemex.utils.AppStateUtils;
+import com.privemex.utils.FileUtils;
+import com.privemex.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.xutils.x;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,5 +176,75 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Runs the main thread until the latest plain toast says expected. */
+    static void toast(String expected) {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && expected.equals(ShadowToast.getTextOfLatestToast().trim()));
+    }
+
+    /** The page's part: it hands a link to the screen's WebViewClient. */
+    static WebView link(Activity screen, int web, String url) {
+        WebView view = screen.findViewById(web);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+        return view;
+    }
+
+    /** The device's network (a ConnectivityManager type), and the download service that bindService hands over. */
+    static IBinder network(int type) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        AppStateUtils.mDownloadManage = null;
+        IBinder binder = Robolectric.buildService(DownloadService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), binder);
+        shadowOf(app).clearStartedServices();
+        return binder;
+    }
+
+    /** Logs in and opens the reading screen (React Native) from the home tab's 阅读 shortcut. */
+    static MainActivity readingScreen() throws InterruptedException {
+        MainBookActivity main = logIn();
+        Thread.sleep(300); // xUtils drops an item click within 300 ms of the login tap
+        ((GridView) main.findViewById(R.id.gv_soft_top)).performItemClick(null, 1, 1);
+        return next(MainActivity.class);
+    }
+
+    /**
+     * The device's media store: a scan of a file keeps the file's own address, and an image of the
+     * gallery (content://media/.../images/media/ID) is the file ID.jpg in the cache folder.
+     */
+    public static class DeviceMediaStore extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{new File(FileUtils.getRootCatchFile(), uri.getLastPathSegment() + ".jpg").getPath()});
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static void mediaStore() {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 }

@@ -1,6 +1,5 @@
 package com.privemex;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -43,14 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Books in print (hot words, results, details), the borrowing rankings, the question bank and the book club. */
 public class BooksInPrintTest extends AppTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
     private static int image(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();

@@ -37,10 +37,6 @@ public class CardTest extends AppTest {
         return main;
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The message of the last alert shown. */
     private static String said() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

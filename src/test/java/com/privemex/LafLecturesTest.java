@@ -1,12 +1,8 @@
 package com.privemex;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -15,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -50,7 +45,6 @@ import com.privemex.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,14 +76,6 @@ public class LafLecturesTest extends AppTest {
         click(((RadioGroup) main.findViewById(R.id.rg_main_tabs)).getChildAt(2));
         idle(0);
         return main;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     @SuppressWarnings("unchecked")
@@ -139,10 +125,6 @@ public class LafLecturesTest extends AppTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Thread.sleep(300);
         ((ListView) popup.getContentView().findViewById(R.id.lv_bottom_menu_menus)).performItemClick(null, position, position);
-    }
-
-    private static void toast(String expected) {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -207,24 +189,9 @@ public class LafLecturesTest extends AppTest {
         assertEquals(place.longitude, same.longitude, 1e-9);
     }
 
-    /** The device's media store: the picked image's file is its DATA column. */
-    public static class MediaStoreImages extends ContentProvider {
-        public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{new File(FileUtils.getRootCatchFile(), uri.getLastPathSegment() + ".jpg").getPath()});
-            return cursor;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Picks gallery image id, a file of the given size, for the publishing screen. */
     private static void pickImage(ReleaseLAFActivity release, String id, int bytes) throws IOException {
-        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        mediaStore();
         File image = new File(FileUtils.getRootCatchFile(), id + ".jpg");
         image.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(image)) {

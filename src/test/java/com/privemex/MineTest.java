@@ -38,7 +38,6 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mine tab: the user's page and entries, the profile and avatar, settings and feedback. */
@@ -48,18 +47,6 @@ public class MineTest extends AppTest {
         click(((RadioGroup) main.findViewById(R.id.rg_main_tabs)).getChildAt(2));
         idle(0);
         return main;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String expected) {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(expected));
     }
 
     /** Taps item position of the bottom menu the screen just showed. */
@@ -177,27 +164,10 @@ public class MineTest extends AppTest {
         waitFor(() -> details.getByPassPortGid("P1001").getHeaderPic().startsWith("/upload/"));
     }
 
-    /** The device's media store, which Android asks to scan the camera's output file; it keeps the file's own address. */
-    public static class MediaStoreScan extends android.content.ContentProvider {
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void avatarFromTheCameraReplacesTheLargeOneAndAFailedUploadSaysSo() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+        mediaStore();
         logIn();
         MinePicPreActivity pre = launch(MinePicPreActivity.class, new Intent(RuntimeEnvironment.getApplication(), MinePicPreActivity.class));
         click(pre, R.id.iv_comm_top_right);

@@ -51,10 +51,6 @@ public class PurchaseTest extends AppTest {
         return purchase;
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return BorrowTest.text(screen.getWindow().getDecorView(), id);
-    }
-
     static String totals(android.app.Activity screen) {
         return text(screen, R.id.tv_bookNum) + " " + text(screen, R.id.tv_bookNumSums) + " " + text(screen, R.id.tv_bookAmount);
     }

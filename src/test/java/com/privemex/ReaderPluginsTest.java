@@ -10,15 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.privemex.base.BaseApp;
-import com.privemex.main.MainBookActivity;
-import com.privemex.tiantianRN.MainActivity;
 import com.privemex.utils.FileUtils;
 
 import org.geometerplus.android.fbreader.FBReader;
@@ -82,10 +79,6 @@ public class ReaderPluginsTest extends AppTest {
             return list.getChildCount() > 0;
         });
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -184,10 +177,7 @@ public class ReaderPluginsTest extends AppTest {
 
     @Test
     public void aBookIsSharedWithItsTitleTextAndLink() throws Exception {
-        MainBookActivity main = logIn();
-        Thread.sleep(300); // xUtils drops an item click within 300 ms of the login tap
-        ((GridView) main.findViewById(R.id.gv_soft_top)).performItemClick(null, 1, 1);
-        next(MainActivity.class);
+        readingScreen();
         BaseApp.mCommPackage.mModule.rnCallNaticeToShare(
                 "{\"gid\":\"S1\",\"bibGid\":\"B001\",\"bibName\":\"红楼梦\",\"picUrl\":\"/cover/B001.jpg\"}", "recommend");
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);

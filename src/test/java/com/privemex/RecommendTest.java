@@ -84,14 +84,6 @@ public class RecommendTest extends AppTest {
         return null;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String expected) {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String book(AdapterView<?> list, int position) {
         return ((BooksInPrintDetail) list.getItemAtPosition(position)).getBibName();
     }

@@ -1,20 +1,14 @@
 package com.privemex;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -40,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +42,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The e-book shelf: syncing it, downloading a book, deleting books, and their error paths. */
 public class ShelfTest extends AppTest {
@@ -74,10 +66,6 @@ public class ShelfTest extends AppTest {
         return shelf.findViewById(R.id.shelf);
     }
 
-    private static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
-    }
-
     private static void tap(GridView grid, int position) throws InterruptedException {
         Thread.sleep(300); // xUtils' tap guard
         grid.performItemClick(grid.getChildAt(position), position, 0);
@@ -88,14 +76,6 @@ public class ShelfTest extends AppTest {
     }
 
     /** The device's network; DownloadService is bound for real when a screen asks for it. */
-    private static void network(int type) {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        AppStateUtils.mDownloadManage = null;
-        IBinder binder = Robolectric.buildService(DownloadService.class).create().get().onBind(null);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class), binder);
-    }
-
     private static int status(int id) {
         EbookLocation location = new BookDbManager(app()).findById(id);
         return location == null ? -1 : location.getDownloadStatus();
@@ -107,12 +87,6 @@ public class ShelfTest extends AppTest {
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
         }
-    }
-
-    /** The page's part: it hands a link to the screen's WebViewClient. */
-    private static void link(Activity screen, int web, String url) {
-        WebView view = screen.findViewById(web);
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
     private static void confirmDelete() {
@@ -250,10 +224,7 @@ public class ShelfTest extends AppTest {
 
     @Test
     public void theDetailPagesDownloadLinkFetchesTheBook() throws Exception {
-        MainBookActivity main = logIn();
-        Thread.sleep(300); // xUtils drops an item click within 300 ms of the login tap
-        ((GridView) main.findViewById(R.id.gv_soft_top)).performItemClick(null, 1, 1);
-        next(MainActivity.class);
+        readingScreen();
         BaseApp.mCommPackage.mModule.rnCallNaticeToReaderBook("{\"bibGid\":\"B001\",\"bibName\":\"红楼梦\"}", "bib");
         link(next(ReaderWebActivity.class), R.id.wv_comm_simple_content,
                 "http://www.bookserver.example/app/html/ebookread/webBookDetail.html?orgGid=6001555&bibGid=B001");

@@ -1,18 +1,13 @@
 package com.privemex;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -28,7 +23,6 @@ import com.privemex.main.web.DetailWebActivity;
 import com.privemex.main.web.ReaderWebActivity;
 import com.privemex.service.DownloadService;
 import com.privemex.service.VersionUpdateService;
-import com.privemex.tiantianRN.MainActivity;
 import com.privemex.utils.AppStateUtils;
 import com.privemex.utils.FileUtils;
 import com.privemex.utils.SPUtils;
@@ -38,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,18 +52,9 @@ public class WebAndUpdateTest extends AppTest {
     }
 
     /** The page's part: it hands a link to the screen's WebViewClient. */
-    private static WebView link(Activity screen, int web, String url) {
-        WebView view = screen.findViewById(web);
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
-        return view;
-    }
-
     /** Logged in, home's 阅读 opens the RN screen, whose JS opens book B2001's reading page. */
     private static ReaderWebActivity reader() throws InterruptedException {
-        MainBookActivity main = logIn();
-        Thread.sleep(300); // xUtils drops an item click within 300 ms of the login tap
-        ((GridView) main.findViewById(R.id.gv_soft_top)).performItemClick(null, 1, 1);
-        next(MainActivity.class);
+        readingScreen();
         BaseApp.mCommPackage.mModule.rnCallNaticeToReaderBook("{\"bibGid\":\"B2001\",\"bibName\":\"三体\"}", "bib");
         return next(ReaderWebActivity.class);
     }
@@ -78,16 +62,6 @@ public class WebAndUpdateTest extends AppTest {
     private static DetailWebActivity detail(ReaderWebActivity reader) {
         link(reader, R.id.wv_comm_simple_content, "http://www.bookserver.example/app/html/ebookread/webBookDetail.html?orgGid=6001555&bibGid=B2001");
         return next(DetailWebActivity.class);
-    }
-
-    /** The device's network (a ConnectivityManager type), and the download service bindService hands over. */
-    private static IBinder network(int type) {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        IBinder binder = Robolectric.buildService(DownloadService.class).create().get().onBind(null);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class), binder);
-        shadowOf(app()).clearStartedServices();
-        return binder;
     }
 
     private static String toast() {

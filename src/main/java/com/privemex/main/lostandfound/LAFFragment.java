@@ -205,9 +205,7 @@ public class LAFFragment extends BaseFragment {
         plrvLaf.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                queryData.clear();
-                currentPage = 1;
-                initData();
+                reload();
             }
 
             @Override
@@ -251,7 +249,7 @@ public class LAFFragment extends BaseFragment {
     }
 
     /**
-     * Reloads the list from page 1, as a pull to refresh does.
+     * Reloads the list from page 1 (a pull to refresh, or an edited notice).
      */
     public void reload() {
         queryData.clear();
