@@ -176,16 +176,24 @@ public class ReactNativeTest extends AppTest {
         assertShows(next(BookCodeRNActivity.class), "codeSearch", "isbn: 9787506365437", "orgGid: 6001555", "passportGid: P1001");
     }
 
+    /** Browsing (浏览首页) forgets the library; the reader then logs in from JS, choosing the library on the login screen. */
     @Test
     public void theRegisteredModuleTellsJsOfALogin() throws Exception {
-        MainActivity home = rnHome(false);
+        click(launch(UserLoginActivity.class, new Intent(app(), UserLoginActivity.class)), R.id.tv_glance_over);
+        MainBookActivity main = next(MainBookActivity.class);
+        Thread.sleep(300);
+        ((GridView) main.findViewById(R.id.gv_soft_top)).performItemClick(null, 1, 1);
+        MainActivity home = next(MainActivity.class);
         assertSame(home, rnContext().getCurrentActivity());
         module().rnCallNativeToLogin();
         UserLoginActivity login = next(UserLoginActivity.class);
+        click(login, R.id.selectLib);
+        shadowOf(login).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("orgGid", "6001555").putExtra("libName", "东城区图书馆"));
         type(login, "20170001", "123456");
         click(login, R.id.login);
         waitFor(login::isFinishing);
         assertEquals(Collections.singletonList(Pair.create("refreshView", (Object) 0)), events());
+        assertEquals("6001555", MyIntentModule.ORGGID);
 
         // the reading page asks for a login and, back from it, refreshes JS too
         module().rnCallNaticeToReaderBook("{\"bibGid\":\"B002\",\"bibName\":\"三体\"}", "bib");
@@ -255,12 +263,13 @@ public class ReactNativeTest extends AppTest {
         waitFor(() -> answers.size() == 2);
         PassportEboksheftDTO shelved = new BookDbManager(app()).findAll().get(0);
         assertEquals("B002", shelved.getBibGid());
+        assertEquals(1, new BookDbManager(app()).findAllByOrg().size()); // a catalogue book ("0"), which the shelf's sync matches
         assertEquals("S3", shelved.getGid()); // the service's entry after the reader's two seeded ones
         assertEquals("" + shelved.getId(), answers.get(1)[0]);
         MyIntentModule.RN_LOCALID = -1;
         module().rnCallNativeToIsAddLocal(book("B002", "ebook/B002.epub"));
         assertEquals(shelved.getId(), MyIntentModule.RN_LOCALID);
-        module().rnCallNativeToAutoAddShelf("{\"gid\":\"S3\",\"bibGid\":\"B002\",\"downloadUrl\":\"ebook/B002.epub\"}", "true", js);
+        module().rnCallNativeToAutoAddShelf(book("B002", "ebook/B002.epub"), "true", js);
         waitFor(() -> answers.size() == 3);
         assertEquals("" + shelved.getId(), answers.get(2)[0]);
 

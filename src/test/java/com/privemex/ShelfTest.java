@@ -9,7 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The e-book shelf: syncing it, downloading a book, deleting books, and their error paths. */
 public class ShelfTest extends AppTest {
@@ -87,6 +90,12 @@ public class ShelfTest extends AppTest {
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
         }
+    }
+
+    /** The mark the manager shows on a book: R.mipmap.select or R.mipmap.un_select. */
+    private static int mark(BookShelfManagerActivity manager, int position) {
+        View cell = ((GridView) manager.findViewById(R.id.shelf)).getChildAt(position);
+        return shadowOf(((ImageView) cell.findViewById(R.id.iv_checked)).getDrawable()).getCreatedFromResId();
     }
 
     private static void confirmDelete() {
@@ -197,6 +206,9 @@ public class ShelfTest extends AppTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         BookShelfManagerActivity manager = next(BookShelfManagerActivity.class);
         assertEquals("已选1本", ((TextView) manager.findViewById(R.id.tv_result_checked)).getText().toString());
+        idle(100);
+        assertEquals(R.mipmap.select, mark(manager, 0));
+        assertEquals(R.mipmap.un_select, mark(manager, 1));
         network(ConnectivityManager.TYPE_MOBILE);
         click(manager, R.id.download_book);
         View once = ShadowDialog.getLatestDialog().findViewById(R.id.tv_data_flow_button1);
@@ -210,6 +222,9 @@ public class ShelfTest extends AppTest {
         BookShelfManagerActivity all = next(BookShelfManagerActivity.class);
         click(all, R.id.tv_all_checked);
         assertEquals("已选2本", ((TextView) all.findViewById(R.id.tv_result_checked)).getText().toString());
+        idle(100);
+        assertEquals(R.mipmap.select, mark(all, 0));
+        assertEquals(R.mipmap.select, mark(all, 1));
         click(all, R.id.delete_book);
         confirmDelete();
         waitFor(all::isFinishing);
@@ -222,18 +237,48 @@ public class ShelfTest extends AppTest {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
-    @Test
-    public void theDetailPagesDownloadLinkFetchesTheBook() throws Exception {
-        readingScreen();
-        BaseApp.mCommPackage.mModule.rnCallNaticeToReaderBook("{\"bibGid\":\"B001\",\"bibName\":\"红楼梦\"}", "bib");
+    /** The reading page's link to a book's detail page. */
+    private static DetailWebActivity detail(String bibGid) {
+        BaseApp.mCommPackage.mModule.rnCallNaticeToReaderBook("{\"bibGid\":\"" + bibGid + "\"}", "bib");
         link(next(ReaderWebActivity.class), R.id.wv_comm_simple_content,
-                "http://www.bookserver.example/app/html/ebookread/webBookDetail.html?orgGid=6001555&bibGid=B001");
-        DetailWebActivity detail = next(DetailWebActivity.class);
+                "http://www.bookserver.example/app/html/ebookread/webBookDetail.html?orgGid=6001555&bibGid=" + bibGid);
+        return next(DetailWebActivity.class);
+    }
+
+    /** A reader whose shelf starts empty adds 红楼梦 and downloads 活着 on their detail pages; the shelf keeps one row a book and downloads the added one. */
+    @Test
+    public void theDetailPagesAddAndDownloadKeepOneRowABook() throws Exception {
+        server.store.getJSONArray("shelves").clear();
+        readingScreen();
         network(ConnectivityManager.TYPE_WIFI);
-        link(detail, R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/Download?status=true&downurl=ebook/B001.epub");
+        DetailWebActivity detail = detail("B001");
+        WebView page = link(detail, R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/AddToShelf?status=true");
+        waitFor(() -> "javascript:joinShelf();".equals(shadowOf(page).getLastLoadedUrl()));
+        link(detail("B003"), R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/Download?status=true&downurl=ebook/B003.pdf");
         BookDbManager books = new BookDbManager(detail);
         waitFor(() -> books.findAll() != null && !books.findAll().isEmpty() && status(books.findAll().get(0).getId()) == 4);
-        assertEquals(new File("stubs/server/book.epub").length(), new File(FileUtils.getBookSaveFile(), "B001.epub").length());
+        assertEquals(new File("stubs/server/book.pdf").length(), new File(FileUtils.getBookSaveFile(), "B003.pdf").length());
+
+        BaseApp.mCommPackage.mModule.rnCallNativeToShelf();
+        BookShelfActivity shelf = next(BookShelfActivity.class);
+        for (int pulls = 0; pulls < 2; pulls++) {
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            idle(1000); // the layout takes a new pull a second after the last refresh
+            pull(shelf.findViewById(R.id.refresh_view));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idle(100);
+        GridView grid = grid(shelf);
+        assertEquals(2, books.findAll().size());
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("活着", text(grid.getChildAt(0), R.id.tv_bib_name));
+        assertEquals("已下载", text(grid.getChildAt(0), R.id.tv_download_state));
+        assertEquals("红楼梦", text(grid.getChildAt(1), R.id.tv_bib_name));
+        int id = book(grid, 1).getId();
+        grid.getChildAt(1).findViewById(R.id.iv_download_bt).performClick();
+        waitFor(() -> status(id) == 4);
+        assertEquals(new File("stubs/server/book.epub").length(), new File(FileUtils.getBookSaveFile(), "S1.epub").length());
     }
 
     @Test

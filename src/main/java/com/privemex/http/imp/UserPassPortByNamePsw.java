@@ -60,6 +60,7 @@ public class UserPassPortByNamePsw extends HttpRequestHelper {
 
             if (orgInfoDTOs != null && !orgInfoDTOs.isEmpty()) {
                 SPUtils.put("orgGid", orgInfoDTOs.get(0).getGid());
+                MyIntentModule.ORGGID = orgInfoDTOs.get(0).getGid();
                 orgDbManager.saveOrUpdate(orgInfoDTOs.get(0));
             }
             if (passportInfoDTO != null) {

@@ -130,8 +130,9 @@ public class BookShelfAdapter extends BaseAdapter {
             }
             holder.itemView.setValue(books.get(position).getBibName(),
                     "http://www.bookhost.example" + books.get(position).getPicUrl());
-            // A row shows as selected when its book id is in selects.
-            if (selects != null
+            // A row shows as selected when all are checked, when it is the book the screen opened
+            // with, or when its book id is in selects.
+            if (isCheck || initCheck == books.get(position).getId() || selects != null
                     && selects.containsKey(books.get(position).getId())) {
                 holder.itemView.setSelect(true);
             } else {

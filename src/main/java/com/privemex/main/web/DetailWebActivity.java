@@ -73,7 +73,7 @@ public class DetailWebActivity extends BaseActivity {
 
                     if (state == 1 && result) {
                         String bibGid = data.getString("bibGid");
-                        int id = saveDb(bibGid);
+                        int id = saveDb(bibGid, data.getString("result"));
                         // 服务端保存成功，然后再开启下载服务
                         final Intent it = new Intent(DetailWebActivity.this, DownloadService.class);
                         startService(it);
@@ -101,9 +101,11 @@ public class DetailWebActivity extends BaseActivity {
         }
     };
 
-    private int saveDb(String bibGid) {
+    private int saveDb(String bibGid, String gid) {
         PassportEboksheftDTO passportEboksheftDTO = new PassportEboksheftDTO();
         passportEboksheftDTO.setBibGid(bibGid);
+        passportEboksheftDTO.setGid(gid);
+        passportEboksheftDTO.setBookSorce("0");
         passportEboksheftDTO.setPassportGid((String) SPUtils.get("passportGid",""));
         BookDbManager bookDbManager = new BookDbManager(this);
         return bookDbManager.savePassportEboksheftDTO(passportEboksheftDTO);

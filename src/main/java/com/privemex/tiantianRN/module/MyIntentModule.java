@@ -282,12 +282,14 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
                                 // gid is replaced by the shelf id returned in "result".
                                 passport.setBibGid(passport.getGid());
                                 passport.setGid(bookshelf);
+                                passport.setBookSorce("0");
                                 int bookid = bookDbManager.savePassportEboksheftDTO(passport);
                                 RN_LOCALID = bookid;
                                 callback.invoke("" + bookid);
                             }
                             break;
                         case 2000:
+                            passport.setBibGid(passport.getGid());
                             passport = bookDbManager.getPassportEboksheftDTO(passport);
                             RN_LOCALID = passport.getId();
                             callback.invoke(passport.getId() + "");
