@@ -107,14 +107,14 @@ public class BooksInPrintTest extends AppTest {
         idle(0);
         View pull = results.findViewById(R.id.refresh_view);
         pullUp(pull);
-        waitFor(() -> list.getAdapter().getCount() == 15);
+        waitFor(() -> list.getAdapter().getCount() == 16);
         idle(1500);
-        list.setSelection(14);
+        list.setSelection(15);
         idle(0);
         pullUp(pull);
         assertEquals("没有更多了", ((TextView) ((android.view.ViewGroup) pull).getChildAt(2)).getText().toString());
 
-        tap(list, 6);
+        tap(list, 7);
         BooksInPrintDetail book = started().getExtras().getParcelable("data");
         assertEquals("万物简史", book.getBibName());
         BooksInPrintActivity again = launch(BooksInPrintActivity.class, null);
@@ -149,7 +149,7 @@ public class BooksInPrintTest extends AppTest {
         click(details, R.id.tv_paper_books_button);
         Intent read = started();
         assertEquals(CommSimpleActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals("http://www.books.example/app/html/ebookRead/index.html?orgGid=6001555&bookGid=B001", read.getStringExtra("url"));
+        assertEquals("http://www.books.example/app/html/ebookRead/index.html?orgGid=6001555&bookGid=815751", read.getStringExtra("url"));
         click(details, R.id.tv_e_books_button);
         waitFor(() -> "荐购成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -159,7 +159,7 @@ public class BooksInPrintTest extends AppTest {
         SPUtils.put("orgGid", "6001555");
         SPUtils.put("token", "stale");
         BooksInPrintDetail book = new BooksInPrintDetail();
-        book.setBibGid("BP07");
+        book.setBibGid("815757");
         book.setClassifyCode("N49");
         BooksInPrintDetailsActivity details = launch(BooksInPrintDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BooksInPrintDetailsActivity.class).putExtra("data", book));

@@ -45,7 +45,7 @@ public class HomeTest extends AppTest {
         assertEquals("三体", ((TextView) hot.getAdapter().getView(1, null, hot).findViewById(R.id.tv_hotbook_name)).getText().toString());
         Thread.sleep(300);
         hot.performItemClick(null, 1, 1);
-        assertTrue(shownText(next(BookDetailRNActivity.class)).contains("bibGid: B002"));
+        assertTrue(shownText(next(BookDetailRNActivity.class)).contains("bibGid: 815752"));
 
         ViewPager slides = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_guide_content)).getChildAt(0);
         click(slides.getChildAt(0));

@@ -40,6 +40,7 @@ import com.privemex.main.lostandfound.ReleaseLAFActivity;
 import com.privemex.main.lostandfound.bean.QueryLAFBean;
 import com.privemex.main.openingHours.OpeningHoursActivity;
 import com.privemex.main.openingHours.activity.ReadingRoomDetailsActivity;
+import com.privemex.view.pullableview.PullToRefreshLayout;
 import com.privemex.utils.FileUtils;
 import com.privemex.utils.SPUtils;
 
@@ -410,8 +411,13 @@ public class LafLecturesTest extends AppTest {
         AdapterView<?> floors = hours.findViewById(R.id.hl_floors);
         assertEquals(2, floors.getAdapter().getCount());
         assertEquals("本周六闭馆维护", text(hours, R.id.tv_bulletin));
-        pullUp(hours.findViewById(R.id.refresh_view), rooms);
+        PullToRefreshLayout layout = hours.findViewById(R.id.refresh_view);
+        pullUp(layout, rooms);
         waitFor(() -> rooms.getAdapter().getCount() == 11);
+        idle(1000); // the layout takes a new pull a second after the last load
+        pullUp(layout, rooms);
+        waitFor(() -> "已经到底了".equals(BorrowTest.footer(layout)));
+        assertEquals(11, rooms.getAdapter().getCount());
 
         idle(100);
         tapItem(floors, 1);

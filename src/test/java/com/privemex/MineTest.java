@@ -190,7 +190,7 @@ public class MineTest extends AppTest {
     public void settingsMeasureAndClearFilesKeepSwitchesAndLogOut() throws Exception {
         MainBookActivity main = mineTab(logIn());
         photo(Uri.fromFile(new File(FileUtils.getRootCatchFile(), "page.html")), 2048);
-        photo(Uri.fromFile(new File(FileUtils.getBookSaveFile(), "B001.epub")), 3072);
+        photo(Uri.fromFile(new File(FileUtils.getBookSaveFile(), "815751.epub")), 3072);
         click(main, R.id.ll_mine_setting);
         MineSettingActivity settings = next(MineSettingActivity.class);
         assertEquals("2.00KB", text(settings, R.id.tv_clear_cache));

@@ -124,6 +124,17 @@ public class PurchaseTest extends AppTest {
     }
 
     @Test
+    public void anIsbnOfTwoEditionsListsBothWithTheirEBook() throws Exception {
+        PurchaseActivity purchase = dashboard();
+        click(purchase, R.id.ll_scanning);
+        scan(next(CaptureActivity.class), ean("9787535732309"));
+        ListView editions = next(PurchaseListActivity.class).findViewById(R.id.lv_purchase);
+        waitFor(() -> editions.getAdapter().getCount() == 2);
+        assertEquals("2002 有电子书", BorrowTest.text(row(editions, 0), R.id.tv_pub_time) + " " + BorrowTest.text(row(editions, 0), R.id.tv_is_ebook));
+        assertEquals("2010 无电子书", BorrowTest.text(row(editions, 1), R.id.tv_pub_time) + " " + BorrowTest.text(row(editions, 1), R.id.tv_is_ebook));
+    }
+
+    @Test
     public void unknownIsbnIsInvalid() throws Exception {
         PurchaseActivity purchase = dashboard();
         click(purchase, R.id.ll_scanning);

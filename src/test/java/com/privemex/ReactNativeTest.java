@@ -196,7 +196,7 @@ public class ReactNativeTest extends AppTest {
         assertEquals("6001555", MyIntentModule.ORGGID);
 
         // the reading page asks for a login and, back from it, refreshes JS too
-        module().rnCallNaticeToReaderBook("{\"bibGid\":\"B002\",\"bibName\":\"三体\"}", "bib");
+        module().rnCallNaticeToReaderBook("{\"bibGid\":\"815752\",\"bibName\":\"三体\"}", "bib");
         ReaderWebActivity reader = next(ReaderWebActivity.class);
         WebView page = reader.findViewById(R.id.wv_comm_simple_content);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://app//TianTianReader/BookDetail/Login");
@@ -227,7 +227,7 @@ public class ReactNativeTest extends AppTest {
         assertArrayEquals(new Object[]{"6001555", "P1001"}, answers.get(0));
         module().rnCallNativeToShelf();
         assertEquals(BookShelfActivity.class.getName(), started().getComponent().getClassName());
-        module().rnCallNaticeToReaderBook("{\"gid\":\"S1\",\"bibGid\":\"B002\",\"bibName\":\"三体\"}", "read");
+        module().rnCallNaticeToReaderBook("{\"gid\":\"S1\",\"bibGid\":\"815752\",\"bibName\":\"三体\"}", "read");
         Intent reading = started();
         assertEquals("http://www.bookserver.example/reader/reader.html?bib=S1", reading.getStringExtra("dstPath"));
         assertEquals("三体", reading.getStringExtra("bibName"));
@@ -256,20 +256,20 @@ public class ReactNativeTest extends AppTest {
     @Test
     public void jsShelvesDownloadsAndPauses() throws Exception {
         rnHome(true);
-        module().rnCallNativeToAddShelf("B001", js);
+        module().rnCallNativeToAddShelf("815751", js);
         waitFor(() -> answers.size() == 1);
         assertArrayEquals(new Object[]{"1", 1}, answers.get(0));
-        module().rnCallNativeToAutoAddShelf(book("B002", "ebook/B002.epub"), "false", js);
+        module().rnCallNativeToAutoAddShelf(book("815752", "ebook/815752.epub"), "false", js);
         waitFor(() -> answers.size() == 2);
         PassportEboksheftDTO shelved = new BookDbManager(app()).findAll().get(0);
-        assertEquals("B002", shelved.getBibGid());
+        assertEquals("815752", shelved.getBibGid());
         assertEquals(1, new BookDbManager(app()).findAllByOrg().size()); // a catalogue book ("0"), which the shelf's sync matches
         assertEquals("S3", shelved.getGid()); // the service's entry after the reader's two seeded ones
         assertEquals("" + shelved.getId(), answers.get(1)[0]);
         MyIntentModule.RN_LOCALID = -1;
-        module().rnCallNativeToIsAddLocal(book("B002", "ebook/B002.epub"));
+        module().rnCallNativeToIsAddLocal(book("815752", "ebook/815752.epub"));
         assertEquals(shelved.getId(), MyIntentModule.RN_LOCALID);
-        module().rnCallNativeToAutoAddShelf(book("B002", "ebook/B002.epub"), "true", js);
+        module().rnCallNativeToAutoAddShelf(book("815752", "ebook/815752.epub"), "true", js);
         waitFor(() -> answers.size() == 3);
         assertEquals("" + shelved.getId(), answers.get(2)[0]);
 
@@ -280,13 +280,13 @@ public class ReactNativeTest extends AppTest {
         ComponentName service = new ComponentName(app(), DownloadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, binder);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        module().rnCallNativeToAddShelfDown(book("B003", "ebook/B003.epub"), "false", "false", js);
+        module().rnCallNativeToAddShelfDown(book("815753", "ebook/815753.epub"), "false", "false", js);
         answerDialog("数据网路下确定下载", AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> answers.size() == 4 && AppStateUtils.mDownloadManage == binder);
         assertEquals("2", answers.get(3)[0]);
         assertEquals(service, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent());
         waitFor(() -> progress() != null);
-        assertEquals("{\"bibGid\":\"B003\",\"progress\":0}", progress());
+        assertEquals("{\"bibGid\":\"815753\",\"progress\":0}", progress());
 
         int id = MyIntentModule.RN_LOCALID;
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -295,9 +295,9 @@ public class ReactNativeTest extends AppTest {
         module().rnCallNativeToAddPouseDown("" + id, js);
         assertEquals("暂停", answers.get(4)[0]);
         assertFalse(((DownloadManager) binder).getDownTask(id));
-        module().isdowloadBookself(book("B003", "ebook/B003.epub"), js);
+        module().isdowloadBookself(book("815753", "ebook/815753.epub"), js);
         assertArrayEquals(new Object[]{false, false}, answers.get(5));
-        module().isdowloadBookself(book("B004", "ebook/B004.PDF"), js);
+        module().isdowloadBookself(book("815754", "ebook/815754.PDF"), js);
         assertArrayEquals(new Object[]{false, true}, answers.get(6));
     }
 
@@ -314,7 +314,7 @@ public class ReactNativeTest extends AppTest {
     @Test
     public void jsRecommendsSharesAndAsks() throws Exception {
         rnHome(true);
-        module().rnCallNativeToRecommd("B004", "9787535732309", 1, js);
+        module().rnCallNativeToRecommd("815754", "9787535732309", 1, js);
         waitFor(() -> answers.size() == 1);
         assertArrayEquals(new Object[]{"荐购成功", 1}, answers.get(0));
 
@@ -329,10 +329,10 @@ public class ReactNativeTest extends AppTest {
         answerDialog("删除这本书？", AlertDialog.BUTTON_NEGATIVE);
         assertArrayEquals(new Object[]{1}, answers.get(1));
 
-        module().rnCallNaticeToShare("{\"gid\":\"B002\",\"bibName\":\"三体\",\"picUrl\":\"/cover/B002.jpg\"}", "read");
+        module().rnCallNaticeToShare("{\"gid\":\"815752\",\"bibName\":\"三体\",\"picUrl\":\"/cover/815752.jpg\"}", "read");
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("三体", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("我在田田阅读上看到这本书，推荐给你！ http://www.bookserver.example/wap/html/readingbook/bookDetail.html?bibGid=B002&org_gid=6001555&passportGid=P1001",
+        assertEquals("我在田田阅读上看到这本书，推荐给你！ http://www.bookserver.example/wap/html/readingbook/bookDetail.html?bibGid=815752&org_gid=6001555&passportGid=P1001",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         module().rnCallNativeFromPromise("你好", value -> answers.add(new Object[]{value}));
@@ -358,17 +358,17 @@ public class ReactNativeTest extends AppTest {
     @Test
     public void aBookWithoutDownloadAddressIsNotShelved() throws Exception {
         rnHome(false);
-        module().rnCallNativeToAutoAddShelf("{\"gid\":\"B001\"}", "false", js);
+        module().rnCallNativeToAutoAddShelf("{\"gid\":\"815751\"}", "false", js);
         assertArrayEquals(new Object[]{"下载地址无效"}, answers.get(0));
     }
 
     @Test
     public void aSecondRecommendationOfABookIsRefused() throws Exception {
         rnHome(true);
-        module().rnCallNativeToRecommd("B001", "9787020002207", 1, js);
+        module().rnCallNativeToRecommd("815751", "9787020002207", 1, js);
         waitFor(() -> answers.size() == 1);
         assertArrayEquals(new Object[]{"荐购成功", 1}, answers.get(0));
-        module().rnCallNativeToRecommd("B001", "9787020002207", 1, js);
+        module().rnCallNativeToRecommd("815751", "9787020002207", 1, js);
         waitFor(() -> answers.size() == 2);
         assertArrayEquals(new Object[]{"您已荐购过该书", 2}, answers.get(1));
     }

@@ -179,10 +179,10 @@ public class ReaderPluginsTest extends AppTest {
     public void aBookIsSharedWithItsTitleTextAndLink() throws Exception {
         readingScreen();
         BaseApp.mCommPackage.mModule.rnCallNaticeToShare(
-                "{\"gid\":\"S1\",\"bibGid\":\"B001\",\"bibName\":\"红楼梦\",\"picUrl\":\"/cover/B001.jpg\"}", "recommend");
+                "{\"gid\":\"S1\",\"bibGid\":\"815751\",\"bibName\":\"红楼梦\",\"picUrl\":\"/cover/815751.jpg\"}", "recommend");
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("红楼梦", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("我在田田阅读上看到这本书，推荐给你！ http://www.bookserver.example/wap/html/recommend/bookDetail.html"
-                + "?bibGid=B001&org_gid=6001555&passportGid=P1001", share.getStringExtra(Intent.EXTRA_TEXT));
+                + "?bibGid=815751&org_gid=6001555&passportGid=P1001", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

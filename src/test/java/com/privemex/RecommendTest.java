@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.privemex.main.MainBookActivity;
+import com.privemex.main.booksInPrint.actitvity.BooksInPrintDetailsActivity;
 import com.privemex.main.booksInPrint.bean.BooksInPrintDetail;
 import com.privemex.main.lectures.dto.LectureNoticeDTO;
 import com.privemex.main.library.LibraryMenuFragment;
@@ -134,6 +135,17 @@ public class RecommendTest extends AppTest {
         ListView books = high.findViewById(R.id.lv_recomm_book_content);
         assertEquals(9, books.getCount());
         assertEquals("算法导论", book(books, 1));
+        // 活着: both details read the library's copies
+        RecommDetailActivity alive = tapItem(high, R.id.lv_recomm_book_content, 2, RecommDetailActivity.class);
+        assertEquals("活着", text(alive, R.id.tv_detail_bookname));
+        waitFor(() -> "纸本馆藏：有".equals(text(alive, R.id.tv_detail_booktype)));
+        BooksInPrintDetailsActivity print = launch(BooksInPrintDetailsActivity.class, new Intent(alive.getIntent()).setClass(alive, BooksInPrintDetailsActivity.class));
+        waitFor(() -> "本馆有纸质书馆藏".equals(text(print, R.id.tv_paper_books_content)));
+        // 三体's 试读 opens the reading page with the book's number
+        RecommDetailActivity santi = tapItem(high, R.id.lv_recomm_book_content, 7, RecommDetailActivity.class);
+        assertEquals("三体", text(santi, R.id.tv_detail_bookname));
+        click(santi, R.id.tv_recomm_detail_try);
+        assertEquals(815752, next(ReaderWebActivity.class).getIntent().getIntExtra("id", 0));
 
         RecommBookListActivity list = tapItem(home, R.id.gv_recomm_booklist, 0, RecommBookListActivity.class);
         assertEquals("寒假必读书单", text(list, R.id.tv_comm_top_title));
@@ -351,14 +363,14 @@ public class RecommendTest extends AppTest {
         click(home, R.id.tv_search);
         ReaderRecommendationActivity search = next(ReaderRecommendationActivity.class);
         ListView results = search.findViewById(R.id.lv_recomm_search_content);
-        waitFor(() -> "共找到13个结果".equals(text(search, R.id.tv_recomm_search_count)));
+        waitFor(() -> "共找到14个结果".equals(text(search, R.id.tv_recomm_search_count)));
         assertEquals(11, results.getCount());
         AbsListView.OnScrollListener scrolling = ReflectionHelpers.getField(results, "mOnScrollListener");
         scrolling.onScroll(results, 0, 11, 11);
         scrolling.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        waitFor(() -> results.getCount() == 14);
-        assertEquals("红楼梦", book(results, 12));
-        click(results.getAdapter().getView(13, null, results).findViewById(R.id.tv_recomm_search_footer));
+        waitFor(() -> results.getCount() == 15);
+        assertEquals("红楼梦", book(results, 13));
+        click(results.getAdapter().getView(14, null, results).findViewById(R.id.tv_recomm_search_footer));
         assertEquals(CommitRecommActivity.class.getName(), started().getComponent().getClassName());
         tapItem(results, 0);
         assertEquals(RecommDetailActivity.class.getName(), started().getComponent().getClassName());
@@ -369,7 +381,7 @@ public class RecommendTest extends AppTest {
         ListView words = history.findViewById(R.id.lv_search_history);
         assertEquals(1, words.getCount());
         tapItem(words, 0);
-        waitFor(() -> "共找到13个结果".equals(text(history, R.id.tv_recomm_search_count)));
+        waitFor(() -> "共找到14个结果".equals(text(history, R.id.tv_recomm_search_count)));
         ((TextView) history.findViewById(R.id.et_search)).setText("鲁迅");
         click(history, R.id.tv_search);
         waitFor(() -> "共找到1个结果".equals(text(history, R.id.tv_recomm_search_count)));

@@ -115,7 +115,7 @@ public class ShelfTest extends AppTest {
 
         // the reader puts 三体 on the shelf elsewhere (as the detail page does); pulling down brings it
         boolean[] added = {false};
-        new AddPassportEbookSheft().addCommnet("P1001", "B002", 0, "0", new Handler(msg -> added[0] = true), 0);
+        new AddPassportEbookSheft().addCommnet("P1001", "815752", 0, "0", new Handler(msg -> added[0] = true), 0);
         waitFor(() -> added[0]);
         pull(shelf.findViewById(R.id.refresh_view));
         waitFor(() -> grid.getAdapter().getCount() == 4);
@@ -153,7 +153,7 @@ public class ShelfTest extends AppTest {
         tap(grid, 0);
         Intent read = started();
         assertEquals("红楼梦", read.getStringExtra("bookName"));
-        assertEquals("B001", read.getStringExtra("bibGid"));
+        assertEquals("815751", read.getStringExtra("bibGid"));
         assertEquals(id, read.getIntExtra("bookrack_id", 0));
         FBReader reader = launch(FBReader.class, read);
         assertEquals("S1.epub\n第一回", ((TextView) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
@@ -251,13 +251,13 @@ public class ShelfTest extends AppTest {
         server.store.getJSONArray("shelves").clear();
         readingScreen();
         network(ConnectivityManager.TYPE_WIFI);
-        DetailWebActivity detail = detail("B001");
+        DetailWebActivity detail = detail("815751");
         WebView page = link(detail, R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/AddToShelf?status=true");
         waitFor(() -> "javascript:joinShelf();".equals(shadowOf(page).getLastLoadedUrl()));
-        link(detail("B003"), R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/Download?status=true&downurl=ebook/B003.pdf");
+        link(detail("815753"), R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/Download?status=true&downurl=ebook/815753.pdf");
         BookDbManager books = new BookDbManager(detail);
         waitFor(() -> books.findAll() != null && !books.findAll().isEmpty() && status(books.findAll().get(0).getId()) == 4);
-        assertEquals(new File("stubs/server/book.pdf").length(), new File(FileUtils.getBookSaveFile(), "B003.pdf").length());
+        assertEquals(new File("stubs/server/book.pdf").length(), new File(FileUtils.getBookSaveFile(), "815753.pdf").length());
 
         BaseApp.mCommPackage.mModule.rnCallNativeToShelf();
         BookShelfActivity shelf = next(BookShelfActivity.class);
@@ -291,7 +291,7 @@ public class ShelfTest extends AppTest {
         Intent read = started();
         assertEquals(ReaderWebActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("活着", read.getStringExtra("bibName"));
-        assertTrue(read.getStringExtra("dstPath").endsWith("?bib=B003&orgGid=6001555&passportGid=P1001"));
+        assertTrue(read.getStringExtra("dstPath").endsWith("?bib=815753&orgGid=6001555&passportGid=P1001"));
     }
 
     @Test
