@@ -2,6 +2,7 @@ package com.privemex;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -136,6 +137,16 @@ public class CardTest extends AppTest {
     public void newPasswordOfOtherSignsIsRefused() {
         changePassword("123456", "abc-123");
         assertEquals("新密码只能为1-16个数字或字母", said());
+    }
+
+    @Test
+    public void anExpiredTokenShowsTheCardsErrorView() {
+        MainBookActivity main = mineTab();
+        SPUtils.put("token", "stale");
+        click(main, R.id.ll_mine_us);
+        CardCodeInfoActivity card = next(CardCodeInfoActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.il_error).getVisibility());
     }
 
     @Test

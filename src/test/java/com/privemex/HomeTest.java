@@ -22,6 +22,9 @@ import com.privemex.view.FlowLayout;
 import com.privemex.zxing.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +92,8 @@ public class HomeTest extends AppTest {
     public void messagesLoadPageByPageAndAreMarkedRead() throws InterruptedException {
         MainBookActivity main = logIn();
         click(main, R.id.iv_comm_top_right);
-        MyMessageActivity messages = next(MyMessageActivity.class);
+        ActivityController<MyMessageActivity> shown = Robolectric.buildActivity(MyMessageActivity.class, started()).setup();
+        MyMessageActivity messages = shown.get();
         RecyclerView list = list(messages);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         assertTrue(unread(list, 0));
@@ -98,6 +102,10 @@ public class HomeTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(unread(list, 10));
         Thread.sleep(300);
+        // leaving the screen and coming back shows each message once
+        shown.pause().stop().restart().start().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(11, list.getAdapter().getItemCount());
 
         MyMessageActivity again = launch(MyMessageActivity.class, null);
         RecyclerView reloaded = list(again);

@@ -27,6 +27,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.privemex.base.baseAdapter.recyclerview.CommonAdapter;
 import com.privemex.datebase.PassportDetailDbManager;
 import com.privemex.main.MainBookActivity;
+import com.privemex.main.mine.MinePersonCenterActivity;
 import com.privemex.main.imgwall.ImageBrowseActivity;
 import com.privemex.main.imgwall.ImgWallActivity;
 import com.privemex.main.lectures.activity.LecturesActivity;
@@ -234,7 +235,9 @@ public class LafLecturesTest extends AppTest {
 
     @Test
     public void publishedNoticeWithAPictureAppearsInTheLists() throws Exception {
-        PersonalLAFActivity laf = lostAndFound();
+        MainBookActivity main = mineTab();
+        click(main, R.id.rl_swzl);
+        PersonalLAFActivity laf = next(PersonalLAFActivity.class);
         ReleaseLAFActivity release = publishing(laf);
         ((RadioButton) ((RadioGroup) release.findViewById(R.id.rg_release_laf_noticetype)).getChildAt(1)).setChecked(true);
         click(release, R.id.tv_release_laf_date);
@@ -258,6 +261,10 @@ public class LafLecturesTest extends AppTest {
         assertEquals("2024-03-10", mine.getUpdateTime());
         assertTrue(mine.getPicUrl().startsWith("/upload/"));
         assertEquals("/head/P1001.png", new PassportDetailDbManager(laf).getByPassPortGid("P1001").getHeaderPic());
+        // a later avatar is the user's photo again
+        click(main, R.id.ll_mine_center);
+        MineTest.galleryAvatar(next(MinePersonCenterActivity.class));
+        waitFor(() -> new PassportDetailDbManager(laf).getByPassPortGid("P1001").getHeaderPic().startsWith("/upload/"));
     }
 
     @Test

@@ -152,6 +152,13 @@ public class MineTest extends AppTest {
     @Test
     public void avatarFromTheGalleryIsCroppedUploadedAndStored() throws Exception {
         MinePersonCenterActivity center = profile();
+        galleryAvatar(center);
+        PassportDetailDbManager details = new PassportDetailDbManager(center);
+        waitFor(() -> details.getByPassPortGid("P1001").getHeaderPic().startsWith("/upload/"));
+    }
+
+    /** On the profile, the avatar is picked from the gallery, cropped and uploaded. */
+    static void galleryAvatar(MinePersonCenterActivity center) throws Exception {
         click(center, R.id.ll_mine_center_usericon);
         menu(0);
         Intent pick = started();
@@ -160,8 +167,6 @@ public class MineTest extends AppTest {
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         crop(center, 1024);
         toast("成功");
-        PassportDetailDbManager details = new PassportDetailDbManager(center);
-        waitFor(() -> details.getByPassPortGid("P1001").getHeaderPic().startsWith("/upload/"));
     }
 
     @Test
@@ -178,6 +183,8 @@ public class MineTest extends AppTest {
         shadowOf(pre).receiveResult(camera, Activity.RESULT_OK, null);
         crop(pre, 1024);
         toast("成功");
+        PassportDetailDbManager details = new PassportDetailDbManager(pre);
+        waitFor(() -> details.getByPassPortGid("P1001").getHeaderPic().startsWith("/upload/"));
 
         click(pre, R.id.iv_comm_top_right);
         menu(1);

@@ -222,6 +222,10 @@ public class RecommendTest extends AppTest {
         MyRecommend mine = myRecommendations();
         RecyclerView pending = tab(mine, 0);
         waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() == 2);
+        RecyclerView reviewed = tab(mine, 1);
+        waitFor(() -> reviewed.getAdapter() != null && reviewed.getAdapter().getItemCount() == 3);
+        RecyclerView arrived = tab(mine, 2); // the pending page is detached
+        waitFor(() -> arrived.getAdapter() != null && arrived.getAdapter().getItemCount() == 1);
         click(mine, R.id.tx_recommd);
         Intent form = started();
         CommitRecommActivity commit = launch(CommitRecommActivity.class, form);
@@ -239,9 +243,12 @@ public class RecommendTest extends AppTest {
         waitFor(commit::isFinishing);
         assertEquals("荐购成功!", ShadowToast.getTextOfLatestToast());
         shadowOf(mine).receiveResult(form, shadowOf(commit).getResultCode(), null);
-        waitFor(() -> pending.getAdapter().getItemCount() == 3);
-        assertEquals("平凡的世界", rowText(pending, 0, R.id.tv_bib_name));
-        assertEquals("路遥", rowText(pending, 0, R.id.tv_author));
+        RecyclerView shown = tab(mine, 0);
+        waitFor(() -> shown.getAdapter().getItemCount() == 3);
+        assertEquals("平凡的世界", rowText(shown, 0, R.id.tv_bib_name));
+        assertEquals("路遥", rowText(shown, 0, R.id.tv_author));
+        assertEquals(3, reviewed.getAdapter().getItemCount());
+        assertEquals("已订购", rowText(reviewed, 0, R.id.tv_pass));
     }
 
     @Test
@@ -389,12 +396,17 @@ public class RecommendTest extends AppTest {
         click(words.getAdapter().getView(0, null, words).findViewById(R.id.iv_delete));
         waitFor(() -> words.getCount() == 1);
         assertEquals("鲁迅", ((com.privemex.main.recommend.bean.SearchHistory) words.getItemAtPosition(0)).getSearchContent());
+        // a search without result after one with results
+        ((TextView) history.findViewById(R.id.et_search)).setText("没有这本书");
+        click(history, R.id.tv_search);
+        waitFor(() -> "共找到0个结果".equals(text(history, R.id.tv_recomm_search_count)));
+        assertEquals(1, ((ListView) history.findViewById(R.id.lv_recomm_search_content)).getAdapter().getCount()); // the form's footer alone
 
         SPUtils.put("passportGid", "P1002");
         assertEquals(0, ((ListView) launch(ReaderRecommendationActivity.class, null).findViewById(R.id.lv_search_history)).getCount());
         SPUtils.put("passportGid", "P1001");
         ReaderRecommendationActivity mine = launch(ReaderRecommendationActivity.class, null);
-        assertEquals(1, ((ListView) mine.findViewById(R.id.lv_search_history)).getCount());
+        assertEquals(2, ((ListView) mine.findViewById(R.id.lv_search_history)).getCount()); // 鲁迅, 没有这本书
         click(mine, R.id.tv_delete_history);
         assertEquals(0, ((ListView) launch(ReaderRecommendationActivity.class, null).findViewById(R.id.lv_search_history)).getCount());
     }
@@ -416,6 +428,6 @@ public class RecommendTest extends AppTest {
                 new Intent(older, ReaderRecommendationActivity.class).putExtra("key", "没有这本书"));
         waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) search.findViewById(R.id.srlv_recomm_search_refresh)).isRefreshing());
         assertEquals(1, ((ListView) search.findViewById(R.id.lv_recomm_search_content)).getCount());
-        assertFalse(search.findViewById(R.id.tv_recomm_search_count).isShown());
+        assertEquals("共找到0个结果", text(search, R.id.tv_recomm_search_count));
     }
 }

@@ -25,7 +25,7 @@ public class FindMainFrame extends HttpRequestHelper {
 	public void addcommont(Context context, Handler handler) {
 
 		params.put("currentPage", "1");
-		params.put("pageSize ", "3");
+		params.put("pageSize", "3");
 		params.put("listType", "3");
         params.put("recommendType","2");
 		doPost(params, "com.cloud.bizinterface.service.IBookListTypeService.queryBookListTwoInOne(paramMap)", handler);

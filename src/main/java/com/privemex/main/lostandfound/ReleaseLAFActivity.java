@@ -449,6 +449,8 @@ public class ReleaseLAFActivity extends BaseActivity {
                     break;
 
                 case R.id.headportrait:
+                    // the notice's picture is uploaded: later uploads are avatars again
+                    UploadFileServerImp.getInstance(ReleaseLAFActivity.this).setNotUserIcon(false);
                     if( status == 1 ) {
                         netReturnImgPath = data.getString("result");
                     } else {

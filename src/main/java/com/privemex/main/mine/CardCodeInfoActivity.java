@@ -70,7 +70,7 @@ public class CardCodeInfoActivity extends BaseActivity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if(msg.obj != null){
+            if(msg.arg1 == 1 && msg.obj != null){
                 cardCadeInfoDTO = (CardCodeInfoDTO) msg.obj;
                 SetData(cardCadeInfoDTO);
             }else{

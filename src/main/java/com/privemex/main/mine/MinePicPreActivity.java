@@ -68,7 +68,7 @@ public class MinePicPreActivity extends BaseActivity {
     {
 
         @Override
-        public void dispatchMessage(Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what)
             {
                 // The upload started in onActivityResult reports back with this what code.

@@ -54,8 +54,8 @@ public class MyMessageActivity extends BaseActivity {
     private UpdatePassportMess updatePassportMess;
 
     /**
-     * This runs on every resume, not only the first, and asks for currentPage again. The handler
-     * appends whatever arrives to messagelist.
+     * This runs on every resume; the first page is asked for only while no page has loaded, as
+     * the handler appends whatever arrives to messagelist.
      */
     @Override
     protected void onResume() {
@@ -64,7 +64,7 @@ public class MyMessageActivity extends BaseActivity {
         passpotGid= (String) SPUtils.get("passportGid","");
         // Without a stored passportGid, no request is sent and no dialog is shown, so the list
         // stays empty. queryPassportMessForPage must already have been created in startEntry.
-        if(!TextUtils.isEmpty(passpotGid)){
+        if(!TextUtils.isEmpty(passpotGid) && currentPage == 0){
             // The page size is 10.
             queryPassportMessForPage.addcomment(10,currentPage,passpotGid,handler);
             loadingDialog = new LoadingDialog(this,"正在加载");

@@ -143,10 +143,10 @@ public class MyRecommend extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result is forwarded, after page 0 is shown, to the first fragment held by the
-        // fragment manager (page 0, the pending tab), whatever its request code.
+        // Every result is forwarded, after page 0 is shown, to page 0's fragment (the pending tab,
+        // under the tag its pager adapter gives it), whatever its request code.
         viewPager.setCurrentItem(0);
-        Fragment fragment = getSupportFragmentManager().getFragments().get(0);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -298,15 +298,18 @@ public class ReaderRecommendationActivity extends BaseActivity {
                 case 11212:
                     if (status == 1) {
                         String resultString = data.getString("result");
-                        // A missing or empty result leaves the list and the count as they were.
-                        // The spinner is still stopped below.
-                        if (!(resultString == null) && !resultString.equals("")) {
+                        // A missing or empty result (no records) empties the list on page 1 and
+                        // shows a count of 0; on a later page it leaves the list and the count as
+                        // they were. The spinner is still stopped below.
+                        if (!(resultString == null) && !resultString.equals("") || currentPage == 1) {
                             // Page 1 replaces the list. Later pages from scroll paging are
                             // appended.
                             if (currentPage == 1) {
                                 books.clear();
                             }
-                            books.addAll(JSON.parseArray(resultString, BooksInPrintDetail.class));
+                            if (!TextUtils.isEmpty(resultString)) {
+                                books.addAll(JSON.parseArray(resultString, BooksInPrintDetail.class));
+                            }
                             resultAdapter.notifyDataSetChanged();
                             tvCount.setText("共找到" + data.getInt("totalRecord") + "个结果");
                             tvCount.setVisibility(View.VISIBLE);
