@@ -218,7 +218,7 @@ public class RecommendTest extends AppTest {
     }
 
     @Test
-    public void aBookNotInTheCatalogueIsRecommendedByNameAndReturnsToTheCaller() {
+    public void aBookNotInTheCatalogueIsRecommendedByNameAndReturnsToTheCaller() throws InterruptedException {
         MyRecommend mine = myRecommendations();
         RecyclerView pending = tab(mine, 0);
         waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() == 2);
@@ -244,7 +244,10 @@ public class RecommendTest extends AppTest {
         assertEquals("荐购成功!", ShadowToast.getTextOfLatestToast());
         shadowOf(mine).receiveResult(form, shadowOf(commit).getResultCode(), null);
         RecyclerView shown = tab(mine, 0);
-        waitFor(() -> shown.getAdapter().getItemCount() == 3);
+        waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() >= 3);
+        Thread.sleep(300); // a second load of the page would have answered by now
+        idle(0);
+        assertEquals(3, shown.getAdapter().getItemCount());
         assertEquals("平凡的世界", rowText(shown, 0, R.id.tv_bib_name));
         assertEquals("路遥", rowText(shown, 0, R.id.tv_author));
         assertEquals(3, reviewed.getAdapter().getItemCount());

@@ -144,10 +144,14 @@ public class MyRecommend extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded, after page 0 is shown, to page 0's fragment (the pending tab,
-        // under the tag its pager adapter gives it), whatever its request code.
-        viewPager.setCurrentItem(0);
+        // under the tag its pager adapter gives it), whatever its request code. A page 0 that was
+        // detached (after a visit to 已到馆) loads its records anew as it is shown again.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
-        fragment.onActivityResult(requestCode, resultCode, data);
+        boolean detached = fragment.isDetached();
+        viewPager.setCurrentItem(0);
+        if (!detached) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 
