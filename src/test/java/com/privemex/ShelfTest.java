@@ -281,6 +281,31 @@ public class ShelfTest extends AppTest {
         assertEquals(new File("stubs/server/book.epub").length(), new File(FileUtils.getBookSaveFile(), "S1.epub").length());
     }
 
+    /** A book added on its detail page and synced to the shelf downloads, from the same page, into the shelf's row. */
+    @Test
+    public void theDetailPagesDownloadOfAShelvedBookKeepsItsRow() throws Exception {
+        server.store.getJSONArray("shelves").clear();
+        readingScreen();
+        network(ConnectivityManager.TYPE_WIFI);
+        DetailWebActivity detail = detail("815751");
+        WebView page = link(detail, R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/AddToShelf?status=true");
+        waitFor(() -> "javascript:joinShelf();".equals(shadowOf(page).getLastLoadedUrl()));
+        BaseApp.mCommPackage.mModule.rnCallNativeToShelf();
+        BookShelfActivity shelf = next(BookShelfActivity.class);
+        GridView grid = grid(shelf);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        int id = book(grid, 0).getId();
+        link(detail, R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/Download?status=true&downurl=ebook/815751.epub");
+        waitFor(() -> status(id) == 4);
+        idle(1000); // the layout takes a new pull a second after the last refresh
+        pull(shelf.findViewById(R.id.refresh_view));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idle(100);
+        assertEquals(1, new BookDbManager(shelf).findAll().size());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("已下载", text(grid.getChildAt(0), R.id.tv_download_state));
+    }
+
     @Test
     public void aPdfOffersNoDownloadAndIsReadOnline() throws Exception {
         GridView grid = grid(shelf());

@@ -108,6 +108,10 @@ public class DetailWebActivity extends BaseActivity {
         passportEboksheftDTO.setBookSorce("0");
         passportEboksheftDTO.setPassportGid((String) SPUtils.get("passportGid",""));
         BookDbManager bookDbManager = new BookDbManager(this);
+        PassportEboksheftDTO shelved = bookDbManager.getPassportEboksheftDTO(passportEboksheftDTO);
+        if (shelved != null) {
+            return shelved.getId();
+        }
         return bookDbManager.savePassportEboksheftDTO(passportEboksheftDTO);
     }
 
