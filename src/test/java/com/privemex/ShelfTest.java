@@ -245,15 +245,21 @@ public class ShelfTest extends AppTest {
         return next(DetailWebActivity.class);
     }
 
-    /** A reader whose shelf starts empty adds 红楼梦 and downloads 活着 on their detail pages; the shelf keeps one row a book and downloads the added one. */
-    @Test
-    public void theDetailPagesAddAndDownloadKeepOneRowABook() throws Exception {
+    /** A reader whose shelf starts empty, on wifi, adds the book on its detail page, which is returned. */
+    private static DetailWebActivity addedOnItsDetailPage(String bibGid) throws InterruptedException {
         server.store.getJSONArray("shelves").clear();
         readingScreen();
         network(ConnectivityManager.TYPE_WIFI);
-        DetailWebActivity detail = detail("815751");
+        DetailWebActivity detail = detail(bibGid);
         WebView page = link(detail, R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/AddToShelf?status=true");
         waitFor(() -> "javascript:joinShelf();".equals(shadowOf(page).getLastLoadedUrl()));
+        return detail;
+    }
+
+    /** A reader whose shelf starts empty adds 红楼梦 and downloads 活着 on their detail pages; the shelf keeps one row a book and downloads the added one. */
+    @Test
+    public void theDetailPagesAddAndDownloadKeepOneRowABook() throws Exception {
+        DetailWebActivity detail = addedOnItsDetailPage("815751");
         link(detail("815753"), R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/Download?status=true&downurl=ebook/815753.pdf");
         BookDbManager books = new BookDbManager(detail);
         waitFor(() -> books.findAll() != null && !books.findAll().isEmpty() && status(books.findAll().get(0).getId()) == 4);
@@ -284,12 +290,7 @@ public class ShelfTest extends AppTest {
     /** A book added on its detail page and synced to the shelf downloads, from the same page, into the shelf's row. */
     @Test
     public void theDetailPagesDownloadOfAShelvedBookKeepsItsRow() throws Exception {
-        server.store.getJSONArray("shelves").clear();
-        readingScreen();
-        network(ConnectivityManager.TYPE_WIFI);
-        DetailWebActivity detail = detail("815751");
-        WebView page = link(detail, R.id.wv_book_detail_content, "http://app//TianTianReader/BookDetail/AddToShelf?status=true");
-        waitFor(() -> "javascript:joinShelf();".equals(shadowOf(page).getLastLoadedUrl()));
+        DetailWebActivity detail = addedOnItsDetailPage("815751");
         BaseApp.mCommPackage.mModule.rnCallNativeToShelf();
         BookShelfActivity shelf = next(BookShelfActivity.class);
         GridView grid = grid(shelf);
