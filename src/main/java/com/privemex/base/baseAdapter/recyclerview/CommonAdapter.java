@@ -46,6 +46,9 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mOnItemClickListener.onItemClick(parent, v, mDatas.get(position), position);
                 }
             }
@@ -57,6 +60,9 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
                     return false;
                 }
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return false;
+                }
                 return mOnItemClickListener.onItemLongClick(parent, v, mDatas.get(position), position);
             }
         });
