@@ -10,7 +10,7 @@ import org.xutils.db.annotation.Table;
  */
 @Table(name = "UserBookMarkDTO")
 public class UserBookMarkDTO {
-    @Column(name = "id")
+    @Column(name = "id", isId = true)
     private int id;
     @Column(name = "gid")
     private String gid;
