@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
 /**
@@ -357,8 +358,8 @@ public class BookDbManager extends SuperDbManager {
     }
 
     /**
-     * Deletes every id inside one transaction. The same id is removed from EbookLocation too when
-     * that table is found.
+     * Deletes every id inside one transaction. The EbookLocation rows whose ebookGid is that id go
+     * too when that table is found.
      */
     public void deleteBooks(int[] id) {
         try {
@@ -366,7 +367,7 @@ public class BookDbManager extends SuperDbManager {
             if (tabbleIsExist("EbookLocation")) {
                 for (int gid : id) {
                     db.deleteById(PassportEboksheftDTO.class, gid);
-                    db.deleteById(EbookLocation.class, gid);
+                    db.delete(EbookLocation.class, WhereBuilder.b("ebookGid", "=", gid));
                 }
             } else {
                 for (int gid : id) {
@@ -409,10 +410,10 @@ public class BookDbManager extends SuperDbManager {
         if (tableName == null) {
             return false;
         }
-        SQLiteDatabase db = null;
+        SQLiteDatabase db = this.db.getDatabase();
         Cursor cursor = null;
         try {
-            String sql = "select count(*) as c from tiantian where type ='table' and name ='"
+            String sql = "select count(*) as c from sqlite_master where type ='table' and name ='"
                     + tableName.trim() + "' ";
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToNext()) {
