@@ -68,6 +68,9 @@ public class AddOrDelSoft extends HttpRequestHelper {
 
     @Override
     public void onErrorResult(Throwable ex, boolean isOnCallback, Handler handler) {
-
+        Message mesg = new Message();
+        mesg.what = 2;
+        mesg.obj = "操作失败";
+        handler.sendMessage(mesg);
     }
 }
