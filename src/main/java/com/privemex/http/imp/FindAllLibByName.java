@@ -79,6 +79,8 @@ public class FindAllLibByName extends HttpRequestHelper {
 
 	@Override
 	public void onErrorResult(Throwable ex, boolean isOnCallback, Handler handler) {
+		resultError = "操作失败";
+		sendErrorMessage(handler);
 
 	}
 	/**
