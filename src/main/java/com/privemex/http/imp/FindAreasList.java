@@ -35,7 +35,7 @@ public class FindAreasList extends HttpRequestHelper {
 	@SuppressWarnings("unchecked")
 	public void addCommnet(String areaGid, Handler handler) {
 		if (!TextUtils.isEmpty(areaGid)) {
-			params.put("areaGid", areaGid);
+			params.put("parentGid", areaGid);
 		}
 		if (cheakCache()) {
 			Message msg = new Message();
