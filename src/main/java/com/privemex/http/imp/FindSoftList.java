@@ -53,6 +53,9 @@ public class FindSoftList extends HttpRequestHelper {
 	@Override
 	public void onErrorResult(Throwable ex, boolean isOnCallback,
 							  Handler handler) {
-
+		Message msg = new Message();
+		msg.obj = "操作失败";
+		msg.what = 2;
+		handler.sendMessage(msg);
 	}
 }
