@@ -71,6 +71,9 @@ public class InsertPassportAppInfoForBatch extends HttpRequestHelper {
     }
     @Override
     public void onErrorResult(Throwable ex, boolean isOnCallback, Handler handler) {
-
+        Message msg = new Message();
+        msg.what = 2;
+        msg.obj = "操作失败";
+        handler.sendMessage(msg);
     }
 }
