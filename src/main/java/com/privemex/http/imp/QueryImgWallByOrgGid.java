@@ -32,7 +32,9 @@ public class QueryImgWallByOrgGid extends HttpRequestHelper{
 
     @Override
     public void onErrorResult(Throwable ex, boolean isOnCallback, Handler handler) {
-
+        Message msg = new Message();
+        msg.obj = ex;
+        handler.sendMessage(msg);
     }
 
     @Override
