@@ -101,6 +101,9 @@ public class QueryPassportEboksheft extends HttpRequestHelper {
 
 	@Override
 	public void onErrorResult(Throwable ex, boolean isOnCallback, Handler handler) {
+		if(handler==null){
+			return;
+		}
 		Message message=handler.obtainMessage();
 		message.what=2;
 		message.obj="操作失败";
