@@ -79,7 +79,7 @@ public class QueryUserInfoByPassportGid extends HttpRequestHelper {
 
 	@Override
 	public void onErrorResult(Throwable ex, boolean isOnCallback, Handler handler) {
-		
+		sendErrorMessage(handler);
 	}
 	
 	
