@@ -36,7 +36,8 @@ public class UpdateUserInfo extends HttpRequestHelper {
     @Override
     public void onErrorResult(Throwable ex, boolean isOnCallback,
                                  Handler handler) {
-        Log.i(getClass().getName(), ex.getMessage());
+        Log.i(getClass().getName(), String.valueOf(ex.getMessage()));
+        sendErrorMessage(handler);
     }
 
     public void handleMsg(String result, Handler handler) {
