@@ -16,7 +16,9 @@ import com.privemex.utils.T;
 
 import io.bugtags.agent.instrumentation.HttpInstrumentation;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -120,9 +122,12 @@ public class UploadFileServerImp extends HttpRequestHelper {
         new Thread(new Runnable() { // 开启线程上传文件
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                DataOutputStream dos = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(System.getProperty("privemex.service", "http://upload.example") + "/ecp/image.cloud");
-                    HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(url
+                    conn = (HttpURLConnection) HttpInstrumentation.openConnection(url
                             .openConnection());
                     conn.setReadTimeout(readTimeOut);
                     conn.setConnectTimeout(connectTimeout);
@@ -138,7 +143,7 @@ public class UploadFileServerImp extends HttpRequestHelper {
                             + ";boundary=" + BOUNDARY);
 
                     // 首先组拼文本类型的参数
-                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                    dos = new DataOutputStream(conn.getOutputStream());
                     StringBuffer sb = new StringBuffer();
                     sb.append(PREFIX).append(BOUNDARY).append(LINE_END);
                     sb.append("Content-Disposition:form-data; name=\"" + fileKey + "\"");
@@ -153,14 +158,17 @@ public class UploadFileServerImp extends HttpRequestHelper {
                     Log.i(TAG, file.getName() + "=" + params + "##");
                     dos.write(param.getBytes());
                     InputStream is = new FileInputStream(file);
-                    byte[] bytes = new byte[1024];
-                    int len = 0;
-                    int curLen = 0;
-                    while ((len = is.read(bytes)) != -1) {
-                        curLen += len;
-                        dos.write(bytes, 0, len);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len = 0;
+                        int curLen = 0;
+                        while ((len = is.read(bytes)) != -1) {
+                            curLen += len;
+                            dos.write(bytes, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                     dos.write(LINE_END.getBytes());
                     byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)
                             .getBytes();
@@ -171,7 +179,7 @@ public class UploadFileServerImp extends HttpRequestHelper {
                     Log.e(TAG, "response code:" + res);
                     if (res == 200) {
                         Log.e(TAG, "request success");
-                        InputStream input = conn.getInputStream();
+                        input = conn.getInputStream();
                         StringBuffer sb1 = new StringBuffer();
                         int ss;
                         while ((ss = input.read()) != -1) {
@@ -192,14 +200,20 @@ public class UploadFileServerImp extends HttpRequestHelper {
                                 doPost(params, "com.cloud.bizinterface.service.IUserService.updateUserImg(map)", handler);
                             }
                         } else {
-                            onSuccessResult("{\"message\":\"处理失败\",\"result\":{},\"state\":102}", handler);
+                            onSuccessResult("{\"message\":\"处理失败\",\"returnMsg\":\"操作失败\",\"status\":2,\"state\":102}", handler);
                         }
                         Log.e(TAG, "result : " + result);
                     } else {
-                        onSuccessResult("{\"message\":\"处理失败\",\"result\":{},\"state\":102}", handler);
+                        onSuccessResult("{\"message\":\"处理失败\",\"returnMsg\":\"操作失败\",\"status\":2,\"state\":102}", handler);
                     }
                 } catch (Exception e) {
                     onErrorResult(e, false, handler);
+                } finally {
+                    closeQuietly(dos);
+                    closeQuietly(input);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -249,7 +263,17 @@ public class UploadFileServerImp extends HttpRequestHelper {
         bundle.putString("returnMsg", "操作失败");
         msg.setData(bundle);
         if (handler != null) {
-            handler.dispatchMessage(msg);
+            handler.sendMessage(msg);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
