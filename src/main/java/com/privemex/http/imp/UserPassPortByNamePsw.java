@@ -67,7 +67,9 @@ public class UserPassPortByNamePsw extends HttpRequestHelper {
                 SPUtils.put("passportGid", passportInfoDTO.getGid());
                 MyIntentModule.PASSPORTGID = passportInfoDTO.getGid();
                 SPUtils.put("passportType", passportInfoDTO.getUserTypeCode());
-                passportInfoDetailBO.setSchoolName(orgInfoDTOs.get(0).getOrgName());
+                if (passportInfoDetailBO != null && orgInfoDTOs != null && !orgInfoDTOs.isEmpty()) {
+                    passportInfoDetailBO.setSchoolName(orgInfoDTOs.get(0).getOrgName());
+                }
                 if (sessionDto.containsKey("userCardCodeDTO")) {
                     JSONObject userCardCodeDTO = sessionDto
                             .getJSONObject("userCardCodeDTO");
