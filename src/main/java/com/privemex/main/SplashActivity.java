@@ -18,13 +18,15 @@ import com.privemex.utils.ValidateUtils;
  * Splash screen. It waits 2000 ms, then opens either login or the main activity.
  */
 public class SplashActivity extends BaseActivity {
+    private Handler handler;
+
     @Override
     public void startEntry(@Nullable Bundle savedInstanceState) {
         //设置全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -44,5 +46,13 @@ public class SplashActivity extends BaseActivity {
                 SplashActivity.this.finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
