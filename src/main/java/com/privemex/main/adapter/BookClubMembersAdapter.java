@@ -77,10 +77,12 @@ public class BookClubMembersAdapter extends BaseAdapter {
 
         }
 
-        // Visibility is only ever switched on. When syhcyIsShow is false, the icon keeps whatever
-        // state the layout or the recycled view had.
+        // Visibility is set on every bind. When syhcyIsShow is false, the icon is hidden so
+        // recycled views do not keep an earlier state.
         if (syhcyIsShow){
             mViewHolder.ivSyhcy.setVisibility(View.VISIBLE);
+        } else {
+            mViewHolder.ivSyhcy.setVisibility(View.GONE);
         }
 
         return convertView;
