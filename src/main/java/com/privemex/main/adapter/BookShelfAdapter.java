@@ -115,9 +115,9 @@ public class BookShelfAdapter extends BaseAdapter {
                     if (TextUtils.isEmpty(url)) {
                         holder.itemView.setDownloadState(6, 0, isManager);
                     } else {
-                        // The extension is taken from the first '.', so "a.b/c.pdf" yields
-                        // ".b/c.pdf" and does not match. The URL must contain a '.'.
-                        String end = url.substring(books.get(position).getDownloadUrl().indexOf("."));
+                        // The extension is taken from the last '.', so "a.b/c.pdf" yields
+                        // ".pdf". A URL without a '.' is compared whole and does not match.
+                        String end = url.substring(Math.max(url.lastIndexOf("."), 0));
                         if (end.toLowerCase().equals(".pdf")) {
                             holder.itemView.setDownloadState(6, 0, isManager);
                         } else {
