@@ -77,14 +77,18 @@ public class BorrowAdapter extends BaseAdapter {
         //借阅日期
         if (!TextUtils.isEmpty(dto.getBorrowDate())) {
             // Keeps the text before the last space and turns '/' into '-'. "Y/M/D hh:mm" becomes
-            // "Y-M-D". An empty date leaves the previous text in a recycled row.
+            // "Y-M-D". An empty date clears the text.
             mViewHolder.tv_borrow_date.setText(
                     dto.getBorrowDate().substring(0, dto.getBorrowDate().lastIndexOf(" ")).replaceAll("/", "-"));
+        } else {
+            mViewHolder.tv_borrow_date.setText("");
         }
         //归还日期
         if (!TextUtils.isEmpty(dto.getRestoreDate())) {
             mViewHolder.tv_return_date.setText(
                     dto.getRestoreDate().substring(0, dto.getRestoreDate().lastIndexOf(" ")).replaceAll("/", "-"));
+        } else {
+            mViewHolder.tv_return_date.setText("");
         }
         //剩余天数
         mViewHolder.tv_surplus_date.setText(dto.getRemainDay() >= 0 ? "剩余" + dto.getRemainDay() + "天" : "已超期" + Math.abs(dto.getRemainDay()) + "天");
