@@ -74,6 +74,8 @@ public class HistoryBorrowAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(hisBorrowBookDTO.getRestoreDate())){
             // Same trimming as the borrow date.
             holder.tv_return_date.setText(hisBorrowBookDTO.getRestoreDate().substring(0,hisBorrowBookDTO.getRestoreDate().lastIndexOf(" ")).replaceAll("/","-"));
+        } else {
+            holder.tv_return_date.setText("");
         }
        return view;
     }
