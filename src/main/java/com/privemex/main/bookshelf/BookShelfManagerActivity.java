@@ -246,11 +246,11 @@ public class BookShelfManagerActivity extends BaseActivity {
             AppStateUtils.mDownloadManage.start(books);
         } else {
             Intent intent = new Intent(this, DownloadService.class);
-            // Starting the service as well as binding it keeps it running after this activity
-            // finishes and its binding goes away.
+            // Starting the service keeps it running; the binding is made on the application
+            // context so it outlives this activity, which finishes below.
             startService(intent);
             AppStateUtils.conn = new MyServiceConnection(books);
-            bindService(intent, AppStateUtils.conn, BIND_AUTO_CREATE);
+            getApplicationContext().bindService(intent, AppStateUtils.conn, BIND_AUTO_CREATE);
         }
         // Finishes right after the bind request. The download begins later in onServiceConnected.
         finish();
