@@ -39,6 +39,7 @@ import com.privemex.view.pullableview.view.PullableGridView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.geometerplus.android.fbreader.FBReader;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -119,6 +120,9 @@ public class BookshelfFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bookDbManager = new BookDbManager(getActivity());
+        // Any broadcast with this action re-syncs the shelf from the server, also while another
+        // screen (login) covers it.
+        getActivity().registerReceiver(receiver, new IntentFilter("com.privemex.mainbook.login"));
         if (getArguments() != null) {
 
         }
@@ -137,8 +141,6 @@ public class BookshelfFragment extends BaseFragment {
 
         loadsDate();
         adapter.notifyDataSetChanged();
-        // Any broadcast with this action re-syncs the shelf from the server.
-        getActivity().registerReceiver(receiver, new IntentFilter("com.privemex.mainbook.login"));
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -227,12 +229,12 @@ public class BookshelfFragment extends BaseFragment {
                     // compared case-insensitively.
                     String substring = ebookLocation.getEbookLocation().substring(ebookLocation.getEbookLocation().lastIndexOf("."));
                     substring = substring.toLowerCase();
-                    // Only .pdf gets ACTION_VIEW. .txt and unknown extensions return without
-                    // opening anything.
+                    // .pdf gets ACTION_VIEW and .epub opens in FBReader. .txt and unknown extensions
+                    // return without opening anything.
                     if (".pdf".equals(substring)) {
                         intent.setAction(Intent.ACTION_VIEW);
                     } else if (".epub".equals(substring)) {
-
+                        intent.setClass(getActivity(), FBReader.class);
                     } else if (".txt".equals(substring)) {
                         return;
                     } else {
@@ -264,7 +266,9 @@ public class BookshelfFragment extends BaseFragment {
 
     @Event(type = AdapterView.OnItemLongClickListener.class, value = R.id.shelf)
     private boolean onShelfItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-
+        if (position == books.size()) {
+            return false;
+        }
         Intent intent = new Intent(getActivity(), BookShelfManagerActivity.class);
         // Passes the shelf record id as "gid" so the manager opens with that book.
         intent.putExtra("gid", books.get(position).getId());
