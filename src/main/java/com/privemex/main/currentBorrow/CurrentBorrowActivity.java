@@ -248,7 +248,8 @@ public class CurrentBorrowActivity extends BaseActivity {
 
             if (msg.obj != null) {
                 BorrowBookDTO updateBook = (BorrowBookDTO) msg.obj;
-                if (renew > -1) {
+                if (renew > -1 && renew < borrowBookDTOs.size()
+                        && borrowBookDTOs.get(renew).getCirculateGid().equals(updateBook.getCirculateGid())) {
                     borrowBookDTOs.remove(renew);
                     borrowBookDTOs.add(renew, updateBook);
                 } else {
@@ -259,8 +260,10 @@ public class CurrentBorrowActivity extends BaseActivity {
                             break updateBook;
                         }
                     }
-                    borrowBookDTOs.remove(renew);
-                    borrowBookDTOs.add(renew, updateBook);
+                    if (renew < borrowBookDTOs.size()) {
+                        borrowBookDTOs.remove(renew);
+                        borrowBookDTOs.add(renew, updateBook);
+                    }
                 }
                 // Reset so the next renewal result without a remembered row searches again.
                 renew = -1;
