@@ -281,9 +281,9 @@ public class MineOrderActivity extends BaseActivity {
             if (cancelAgreement == null) {
                 cancelAgreement = new CancelAgreement();
             }
-            // Stored before the confirm dialog opens, because the cancel response arrives later
+            // Stored when the cancel is confirmed, because the cancel response arrives later
             // through the handler and needs to know which row to remove.
-            cancelOrderBook = orderBookS.get(position);
+            final OrderBook orderBook = orderBookS.get(position);
             DialogUtil.showAlertCustom(MineOrderActivity.this, "我的预约", "是否取消预约", new String[]{"取消", "确定"},
                     new MyCallback<Integer>() {
                         @Override
@@ -291,6 +291,7 @@ public class MineOrderActivity extends BaseActivity {
                             // Only a callback value of 1 sends the cancel request; any other value
                             // does nothing.
                             if (data == 1) {
+                                cancelOrderBook = orderBook;
                                 cancelAgreement.addCommnet(orgGid, cancelOrderBook.getAgreementGid(), userCardCodeDTO.getAuthorizationCode(),
                                         handler, CANCEL);
                             }
