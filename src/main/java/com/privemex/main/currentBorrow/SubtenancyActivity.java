@@ -130,11 +130,11 @@ public class SubtenancyActivity extends BaseActivity {
     public void displayView(boolean flag) {
         if (flag) {
             ll_view_right.setVisibility(View.VISIBLE);
-            il_view_error.setVerticalGravity(View.GONE);
+            il_view_error.setVisibility(View.GONE);
         } else {
 
             ll_view_right.setVisibility(View.GONE);
-            il_view_error.setVerticalGravity(View.INVISIBLE);
+            il_view_error.setVisibility(View.VISIBLE);
         }
     }
 
