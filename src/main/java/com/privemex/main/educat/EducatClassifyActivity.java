@@ -111,11 +111,17 @@ public class EducatClassifyActivity extends BaseActivity {
     private void onLeftItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The old selection index is read before it is overwritten, so the previous row's
         // highlight can be cleared.
-        View currentView = left_listview.getChildAt(leftAdapter.getSelectorIndex());
-        View selectorView = left_listview.getChildAt(position);
-        //选中项背景
-        leftAdapter.setSelector(currentView,selectorView);
+        int firstVisible = left_listview.getFirstVisiblePosition();
+        View currentView = left_listview.getChildAt(leftAdapter.getSelectorIndex() - firstVisible);
+        View selectorView = left_listview.getChildAt(position - firstVisible);
         leftAdapter.setSelectorIndex(position);
+        //选中项背景
+        if (currentView != null && selectorView != null) {
+            leftAdapter.setSelector(currentView,selectorView);
+        } else {
+            // A row out of view: getView colours every row by selectorIndex.
+            leftAdapter.notifyDataSetChanged();
+        }
 
         setRightList(leftList.get(position).getCode());
     }
