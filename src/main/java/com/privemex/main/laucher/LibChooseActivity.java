@@ -262,6 +262,15 @@ public class LibChooseActivity extends BaseActivity {
         initChooseLibView();
     }
 
+    @Override
+    protected void onPause() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+        super.onPause();
+    }
+
     private void initTitleView() {
         allLoading.setBackgroundColor(getResources().getColor(R.color.colorTransBlack));
         searchLoading.setBackgroundColor(getResources().getColor(R.color.colorTransBlack));
@@ -362,6 +371,7 @@ public class LibChooseActivity extends BaseActivity {
                                     areasDTOs.get(groupPosition).getGid(), groupPosition, handler);
                         }else {
                             elv_choose_all_libs.collapseGroup(groupPosition);
+                            return true;
                         }
 
                         // Returning false lets the list view apply its own expand/collapse after
