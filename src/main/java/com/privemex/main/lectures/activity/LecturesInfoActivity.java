@@ -58,26 +58,47 @@ public class LecturesInfoActivity extends BaseActivity {
     private SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss");
 
     /**
-     * msg.what is the ordinal of an AddLectureReservation.URLTYPE value, and msg.obj must be JSON
-     * text. It is parsed before the type is checked.
+     * msg.what is the ordinal of an AddLectureReservation.URLTYPE value, and msg.obj is JSON text,
+     * or the error callback's plain text, which is shown as a toast.
      */
     public Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            JSONObject obj = JSONObject.parseObject(msg.obj.toString());
-            // isOrdered follows the message type alone; the button label changes only when the
-            // reply's status is 1.
+            JSONObject obj;
+            try {
+                obj = JSONObject.parseObject(msg.obj.toString());
+            } catch (Exception e) {
+                obj = null;
+            }
+            if (obj == null) {
+                T.showShort(msg.obj.toString());
+                return;
+            }
+            // For add and delete, isOrdered changes only when the reply's status is 1; the
+            // button label changes only when the reply's status is 1.
             if (AddLectureReservation.URLTYPE.ADD_LECTURE_RESERVATION.ordinal() == msg.what) {//添加讲座
                 cancleLecture(obj, "取消预约");
-                isOrdered = true;
-                T.showShort("预约成功");
+                if (Integer.valueOf(1).equals(obj.get("status"))) {
+                    isOrdered = true;
+                    T.showShort("预约成功");
+                } else {
+                    showMsg(obj);
+                }
             } else if (AddLectureReservation.URLTYPE.DELETELEC_TURE_RESERVATION.ordinal() == msg.what) {//删除讲座
                 cancleLecture(obj, "我要预约");
-                isOrdered = false;
-                T.showShort("取消预约成功");
+                if (Integer.valueOf(1).equals(obj.get("status"))) {
+                    isOrdered = false;
+                    T.showShort("取消预约成功");
+                } else {
+                    showMsg(obj);
+                }
             } else if (AddLectureReservation.URLTYPE.QUERY_ISLECT_URERE_SERVATION.ordinal() == msg.what) {//查询是否有預約
 
+                if (!Integer.valueOf(1).equals(obj.get("status"))) {
+                    showMsg(obj);
+                    return;
+                }
                 // result must hold a Boolean; it decides which label and reservation state are
                 // shown.
                 boolean flag = (Boolean) (obj.get("result"));
@@ -143,6 +164,7 @@ public class LecturesInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        passportGid = (String) SPUtils.get("passportGid", "");
         // Reservation state is queried on every resume, but only when a passportGid was stored.
         if (!"".equals(passportGid)) {
             requestNet(AddLectureReservation.URLTYPE.QUERY_ISLECT_URERE_SERVATION.ordinal());
