@@ -82,6 +82,7 @@ public class LibraryMenuFragment extends BaseFragment {
         for (int i = 0; i < menuname.length; i++) {
             libmenu.add(new LibraryMenu(ar.getResourceId(i, 0), menuname[i], ""));
         }
+        ar.recycle();
         initListViews(libmenu);
     }
 
