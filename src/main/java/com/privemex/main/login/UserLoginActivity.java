@@ -241,7 +241,8 @@ public class UserLoginActivity extends BaseActivity {
                 // while the password is shown in plain text.
                 yanjing.setSelected(!showPsw);
                 password.setInputType(showPsw ? InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        | InputType.TYPE_CLASS_TEXT : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        | InputType.TYPE_CLASS_TEXT : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        | InputType.TYPE_CLASS_TEXT);
                 showPsw = !showPsw;
                 break;
             case R.id.login:
