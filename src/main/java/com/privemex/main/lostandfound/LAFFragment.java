@@ -244,7 +244,7 @@ public class LAFFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Only the own-notice list reloads when it is shown again.
         if (!hidden && !(notifyType.equals("0") || notifyType.equals("1"))) {
-            initData();
+            reload();
         }
     }
 
@@ -295,6 +295,9 @@ public class LAFFragment extends BaseFragment {
                             error.setVisibility(View.VISIBLE);
                             plrvLaf.setVisibility(View.GONE);
                         }
+                    } else if (currentPage > 1) {
+                        currentPage--;
+                        plrvLaf.setPullLoadMoreCompleted();
                     } else {
                         error.setVisibility(View.VISIBLE);
                         plrvLaf.setVisibility(View.GONE);
