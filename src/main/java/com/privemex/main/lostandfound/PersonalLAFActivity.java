@@ -138,7 +138,7 @@ public class PersonalLAFActivity extends BaseActivity {
         // switches to that tab. A result that is not OK returns to lastIndex.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                LAFFragment fragment = (LAFFragment) fragments.get(2);
+                LAFFragment fragment = (LAFFragment) vpPersonalLaf.getAdapter().instantiateItem(vpPersonalLaf, 2);
                 fragment.reload();
             } else {
                 vpPersonalLaf.setCurrentItem(2);
