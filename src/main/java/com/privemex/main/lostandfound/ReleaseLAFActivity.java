@@ -207,6 +207,8 @@ public class ReleaseLAFActivity extends BaseActivity {
                 if( isFormatAddress ) {
                     isFormatAddress = false;
                 } else {
+                    // Typed text no longer matches a picked suggestion.
+                    address = "";
                     if (s != null && s.length() > 0) {
                         mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city("中国"));
                     } else {
@@ -412,11 +414,17 @@ public class ReleaseLAFActivity extends BaseActivity {
     public Bitmap getBitmap(String imgPath) {
         // Get bitmap through image path
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
+        newOpts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgPath, newOpts);
         newOpts.inJustDecodeBounds = false;
         newOpts.inPurgeable = true;
         newOpts.inInputShareable = true;
         // Sampling rate
         newOpts.inSampleSize = 1;
+        while (newOpts.outWidth / (newOpts.inSampleSize * 2) >= 200
+                && newOpts.outHeight / (newOpts.inSampleSize * 2) >= 200) {
+            newOpts.inSampleSize *= 2;
+        }
         newOpts.outWidth = 200;
         newOpts.outHeight = 200;
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -497,6 +505,14 @@ public class ReleaseLAFActivity extends BaseActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        super.onDestroy();
+    }
 
     public void setLoading() {
         if (null == loadingDialog) {

@@ -40,4 +40,8 @@ public class SuggestionSearch {
         }
         myListener.onGetSuggestionResult(new SuggestionResult(found.isEmpty() ? null : found));
     }
+
+    public void destroy() {
+        myListener = null;
+    }
 }
