@@ -133,8 +133,9 @@ public class CardCodeInfoActivity extends BaseActivity {
     }
 
     public void loadData() {
-        // without a card the error view is already shown
+        // without a card the error view is shown
         if (userCardCodeDTO == null) {
+            setView(false);
             return;
         }
         QueryCardInfoByGid queryCardInfoByGid = new QueryCardInfoByGid();
