@@ -88,7 +88,7 @@ public class MPCenterNickNameActivity extends BaseActivity {
             tvTitle.setText("修改邮箱");
             xNickName.setHint("请输入您的邮箱");
             xNickName.setText(defultValue);
-            xNickName.setInputType( InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            xNickName.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }else if(fields.equals("department")){
             tvTitle.setText("修改院系");
             xNickName.setText(defultValue);
