@@ -321,7 +321,7 @@ public class MineFragment extends BaseFragment {
             tv_mine_username.setVisibility(View.VISIBLE);
             // The name is the nickname if it has one, otherwise the real name. If both are empty,
             // the block below replaces it with "未设置".
-            tv_mine_username.setText(!TextUtils.isEmpty(passportInfoDTO.getNickName()) ? passportInfoDTO.getNickName() : passportInfoDetailBO.getRealName());
+            tv_mine_username.setText(!TextUtils.isEmpty(passportInfoDTO.getNickName()) ? passportInfoDTO.getNickName() : (passportInfoDetailBO != null ? passportInfoDetailBO.getRealName() : null));
         } else {
             tv_mine_username.setVisibility(View.GONE);
         }
@@ -331,7 +331,7 @@ public class MineFragment extends BaseFragment {
                 tv_updateFlag.setText(passportInfoDTO.getUpdateFlag() + "级");
             }
             if (TextUtils.isEmpty(passportInfoDTO.getNickName())) {
-                if (TextUtils.isEmpty(passportInfoDetailBO.getRealName())) {
+                if (passportInfoDetailBO == null || TextUtils.isEmpty(passportInfoDetailBO.getRealName())) {
                     tv_mine_username.setText("未设置");
                 }
             }
