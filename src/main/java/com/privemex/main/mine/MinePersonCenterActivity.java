@@ -114,7 +114,7 @@ public class MinePersonCenterActivity extends BaseActivity {
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == 30002) {
+        } else if (requestCode == 30002 && resultCode == RESULT_OK) {
             // 照完相片后进入裁剪界面
             if (FileUtils.getsdState()) {
                 // The camera was told to write to this path in camera(), so the file is rebuilt
@@ -239,8 +239,10 @@ public class MinePersonCenterActivity extends BaseActivity {
                     Bundle bundle = msg.getData();
                     if (bundle.getInt("status") == 1) {
                         if (bundle.containsKey("status")) {
-                            passportInfoDetailBO.setHeaderPic(bundle.getString("result"));
-                            setHeadportrait(bundle.getString("result"));
+                            if (passportInfoDetailBO != null) {
+                                passportInfoDetailBO.setHeaderPic(bundle.getString("result"));
+                                setHeadportrait(bundle.getString("result"));
+                            }
                             T.showShort("成功 ");
                         } else {
                             T.showShort("操作失败");
