@@ -249,7 +249,7 @@ public class MinePicPreActivity extends BaseActivity {
             if(data!=null)
                 crop(data.getData());
         }
-        else if(requestCode==30002)
+        else if(requestCode==30002 && resultCode==RESULT_OK)
         {
             if(FileUtils.getsdState())
             {
@@ -277,6 +277,10 @@ public class MinePicPreActivity extends BaseActivity {
                         userId, handler);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                T.showShort("操作失败");
             }
         }
         }
