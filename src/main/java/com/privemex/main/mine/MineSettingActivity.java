@@ -68,7 +68,8 @@ public class MineSettingActivity extends BaseTaskActivity {
 
     /**
      * Every message closes the loading dialog first. The worker thread stores cacheSize or
-     * fileSize before sending, so these branches show the size measured after deletion.
+     * fileSize before sending, so the size labels show the size measured after deletion.
+     * The message object carries the size measured before deletion, shown as the amount saved.
      */
     private Handler handler = new Handler() {
         @Override
@@ -77,7 +78,7 @@ public class MineSettingActivity extends BaseTaskActivity {
             switch (msg.what) {
                 case CLEAR:
                     tvClear.setText(cacheSize);
-                    T.showDoubleCenter(R.mipmap.toast_success, "清除缓存成功","已经为您节约内存"+cacheSize);
+                    T.showDoubleCenter(R.mipmap.toast_success, "清除缓存成功","已经为您节约内存"+msg.obj);
                     break;
                 case DELETE:
                     // Download records are removed from the database only after the book files
@@ -85,7 +86,7 @@ public class MineSettingActivity extends BaseTaskActivity {
                     BookDbManager dbManager=new BookDbManager(MineSettingActivity.this);
                     dbManager.deleteAllDonwload();
                     tvDelete.setText(fileSize);
-                    T.showDoubleCenter(R.mipmap.toast_success, "清除下载书成功","已经为您节约内存"+fileSize);
+                    T.showDoubleCenter(R.mipmap.toast_success, "清除下载书成功","已经为您节约内存"+msg.obj);
                     break;
                 default:
                     break;
@@ -164,9 +165,10 @@ public class MineSettingActivity extends BaseTaskActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            String freed = FileUtils.getFileMString(FileUtils.getFileSize(FileUtils.getRootCatchFile()));
                             FileUtils.deleteFile(FileUtils.getRootCatchFile());
                             cacheSize = FileUtils.getFileMString(FileUtils.getFileSize(FileUtils.getRootCatchFile()));
-                            handler.sendEmptyMessage(CLEAR);
+                            handler.obtainMessage(CLEAR, freed).sendToTarget();
                         }
                     }).start();
                 } else {
@@ -180,9 +182,10 @@ public class MineSettingActivity extends BaseTaskActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            String freed = FileUtils.getFileMString(FileUtils.getFileSize(FileUtils.getRootSaveFile() + File.separator + "book"));
                             FileUtils.deleteFile(FileUtils.getRootSaveFile() + File.separator + "book");
                             fileSize = FileUtils.getFileMString(FileUtils.getFileSize(FileUtils.getRootSaveFile() + File.separator + "book"));
-                            handler.sendEmptyMessage(DELETE);
+                            handler.obtainMessage(DELETE, freed).sendToTarget();
                         }
                     }).start();
                 } else {
