@@ -64,7 +64,7 @@ public class MyMessageActivity extends BaseActivity {
         passpotGid= (String) SPUtils.get("passportGid","");
         // Without a stored passportGid, no request is sent and no dialog is shown, so the list
         // stays empty. queryPassportMessForPage must already have been created in startEntry.
-        if(!TextUtils.isEmpty(passpotGid) && currentPage == 0){
+        if(!TextUtils.isEmpty(passpotGid) && currentPage == 0 && loadingDialog == null){
             // The page size is 10.
             queryPassportMessForPage.addcomment(10,currentPage,passpotGid,handler);
             loadingDialog = new LoadingDialog(this,"正在加载");
