@@ -73,7 +73,6 @@ public class OpeningHoursActivity extends BaseActivity {
      * the key for every read and write of roomsMap.
      */
     private Integer floor=1;
-    private QueryReadingRoomByFloor queryReadingRoomByFloor;
     //用于存放发送网络请求之后的数据集合的键值对（楼层，该楼层的阅览室名单）
     private Map<Integer,List> roomsMap;
     /**
@@ -82,6 +81,11 @@ public class OpeningHoursActivity extends BaseActivity {
      */
     private int position;
     private Integer currentPage;
+    /**
+     * Floor and floor index of the request whose reply handler is handling now.
+     */
+    private Integer replyFloor;
+    private int replyPosition;
     /**
      * All query results arrive here. The message what is a string resource id: pullup_to_load for
      * a further page, opening_time for the floor list, room_details for a floor's first page.
@@ -98,11 +102,13 @@ public class OpeningHoursActivity extends BaseActivity {
                         // Rows are appended only when the returned currentPage differs from the
                         // one stored on the floor. Otherwise the load is reported as having
                         // reached the end.
-                        if (floors.get(position).getCurrentPage()!=(Integer) resultLoad.get("currentPage")) {
-                            roomsMap.get(floor).addAll( (List<ReadingRoomDetail>)resultLoad.get("data"));
-                            rooms.addAll((List<ReadingRoomDetail>) resultLoad.get("data"));
-                            roomsAdapter.notifyDataSetChanged();
-                            floors.get(position).setCurrentPage((Integer) resultLoad.get("currentPage"));
+                        if (floors.get(replyPosition).getCurrentPage()!=(Integer) resultLoad.get("currentPage")) {
+                            roomsMap.get(replyFloor).addAll( (List<ReadingRoomDetail>)resultLoad.get("data"));
+                            if (replyPosition == position) {
+                                rooms.addAll((List<ReadingRoomDetail>) resultLoad.get("data"));
+                                roomsAdapter.notifyDataSetChanged();
+                            }
+                            floors.get(replyPosition).setCurrentPage((Integer) resultLoad.get("currentPage"));
                             pullLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             pullLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED,R.string.was_at_an_end);
@@ -126,9 +132,17 @@ public class OpeningHoursActivity extends BaseActivity {
                     }
                     break;
                 case R.string.room_details:
-                    ilRoomLoading.setVisibility(View.GONE);
                     Map<String, Object> result = (Map<String, Object>)msg.obj;
                     Integer status = (Integer) result.get(HttpRequestHelper.STATUS);
+                    if (replyPosition != position) {
+                        // a late reply for a floor no longer shown is only kept for that floor
+                        if (status != null && status == 1) {
+                            floors.get(replyPosition).setCurrentPage((Integer) result.get("currentPage"));
+                            roomsMap.put(replyFloor,(List<ReadingRoomDetail>)result.get("data"));
+                        }
+                        break;
+                    }
+                    ilRoomLoading.setVisibility(View.GONE);
                     if (status != null && status == 1) {//表示数据正常返回
                         // Storing the first page number lets the next pull-up ask for the page
                         // after it.
@@ -186,7 +200,6 @@ public class OpeningHoursActivity extends BaseActivity {
         orgGid = (String)SPUtils.get("orgGid","0");
         lvRooms.setCanPull(false, true);
         pullLayout.setOnRefreshListener(new pullListener());
-        queryReadingRoomByFloor = new QueryReadingRoomByFloor();
         // The floor query runs off the main thread and reports back through handler with what =
         // opening_time.
         new Thread(){
@@ -217,7 +230,18 @@ public class OpeningHoursActivity extends BaseActivity {
     }
 
     public void queryReadingRoomByFloor(String orgGid, Integer floor, Integer currentPage, Integer pageSize,int what){
-       queryReadingRoomByFloor.addCommnet(orgGid, floor,currentPage,pageSize, what, handler);
+       new QueryReadingRoomByFloor().addCommnet(orgGid, floor,currentPage,pageSize, what, replyHandler(floor, position));
+    }
+
+    private Handler replyHandler(final Integer requestFloor, final int requestPosition) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                replyFloor = requestFloor;
+                replyPosition = requestPosition;
+                handler.handleMessage(msg);
+            }
+        };
     }
 
 
