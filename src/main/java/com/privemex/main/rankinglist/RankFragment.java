@@ -110,6 +110,8 @@ public class RankFragment extends BaseFragment {
                             // before it requests again.
                             crown.addAll(crownRankBeen);
                             crownAdapter.notifyDataSetChanged();
+                            rvContent.setVisibility(View.VISIBLE);
+                            error.setVisibility(View.GONE);
                         } else {
                             rvContent.setVisibility(View.GONE);
                             error.setVisibility(View.VISIBLE);
@@ -120,6 +122,8 @@ public class RankFragment extends BaseFragment {
                         if (scholarRankBeen != null && scholarRankBeen.size() > 0) {
                             scholar.addAll(scholarRankBeen);
                             scholarAdapter.notifyDataSetChanged();
+                            rvContent.setVisibility(View.VISIBLE);
+                            error.setVisibility(View.GONE);
                         } else {
                             rvContent.setVisibility(View.GONE);
                             error.setVisibility(View.VISIBLE);
@@ -316,8 +320,8 @@ public class RankFragment extends BaseFragment {
                             .error(R.drawable.book_club_ico)
                             .into(ivCover);
                 }
-                // Only the first ten rows, positions 0 to 9, get an index image; later rows leave
-                // iv_index as it was.
+                // Only the first ten rows, positions 0 to 9, get an index image; later rows have
+                // iv_index cleared.
                 switch (holder.mPosition) {//设置索引Imageview
                     case 0:
                         holder.setImageResource(R.id.iv_index, R.mipmap.top1);
@@ -348,6 +352,10 @@ public class RankFragment extends BaseFragment {
                         break;
                     case 9:
                         holder.setImageResource(R.id.iv_index, R.mipmap.top10);
+                        break;
+                    default:
+                        ImageView ivIndex = holder.getView(R.id.iv_index);
+                        ivIndex.setImageDrawable(null);
                         break;
                 }
             }
