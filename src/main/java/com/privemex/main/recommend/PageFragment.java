@@ -227,8 +227,7 @@ public class PageFragment extends BaseFragment {
             public void onRefresh() {
                 // Clear rows and paging state first, so the reload starts at page 1 and is not
                 // appended to old rows.
-                commonAdapter.getmDatas().clear();
-                resetPage();
+                clearData();
                 createdata();
                 pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
@@ -239,6 +238,9 @@ public class PageFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
