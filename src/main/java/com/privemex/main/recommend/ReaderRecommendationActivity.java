@@ -395,7 +395,7 @@ public class ReaderRecommendationActivity extends BaseActivity {
         // While the history panel is visible, a tap on a result only hides the panel.
         if (llHistory.isShown()) {
             llHistory.setVisibility(View.INVISIBLE);
-        } else {
+        } else if (position < books.size()) {
             RecommDetailActivity.intentStart(this, books.get(position));
         }
     }
