@@ -107,6 +107,7 @@ public class RecommBookListActivity extends BaseActivity {
                 // The list is cleared before the request because the handler always appends.
                 // Without this, a refresh would duplicate the rows.
                 books.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 switch (type) {
                     case 0:
