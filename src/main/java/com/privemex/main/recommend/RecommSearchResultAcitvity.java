@@ -56,6 +56,19 @@ public class RecommSearchResultAcitvity extends BaseActivity {
 
     private int currentPage;
     private boolean isBottom;
+    private int searchId;
+    private String searchKey;
+
+    private Handler requestHandler(final int id) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (id == searchId) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+    }
 
     private Handler handler = new Handler() {
         @Override
@@ -112,11 +125,13 @@ public class RecommSearchResultAcitvity extends BaseActivity {
                         // results for an old keyword from mixing with the new ones.
                         currentPage = 1;
                         books.clear();
+                        searchId++;
+                        searchKey = key;
                         if (searchBook == null) {
                             searchBook = new SearchBook();
                         }
                         srlRefresh.setRefreshing(true);
-                        searchBook.doSearch(key, null, null, handler, currentPage);
+                        searchBook.doSearch(key, null, null, requestHandler(searchId), currentPage);
                     }
                     // The action is consumed even when the keyword is empty, so the keyboard does
                     // not run its default action.
@@ -159,10 +174,10 @@ public class RecommSearchResultAcitvity extends BaseActivity {
                 // no search has been started yet, so there is no next page to load
                 if (isBottom && searchBook != null && scrollState ==
                         AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    // The page number advances before the request, and the next page uses whatever
-                    // text is in the box at that moment.
+                    // The page number advances before the request, and the next page uses the
+                    // keyword of the last submitted search.
                     currentPage++;
-                    searchBook.doSearch(etKey.getText().toString().trim(), null, null, handler, currentPage);
+                    searchBook.doSearch(searchKey, null, null, requestHandler(searchId), currentPage);
                 }
             }
 
