@@ -58,7 +58,7 @@ public class QueryRecommBookList extends HttpRequestHelper {
         if (handler != null) {
 
             Message msg = Message.obtain();
-            msg.what = 1;
+            msg.what = 4;
             Bundle b1 = new Bundle();
             msg.setData(b1);
             b1.putInt("status", 2);
