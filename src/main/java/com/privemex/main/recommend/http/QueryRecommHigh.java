@@ -56,7 +56,7 @@ public class QueryRecommHigh extends HttpRequestHelper {
         if (handler != null) {
 
             Message msg = Message.obtain();
-            msg.what = 1;
+            msg.what = 2;
             Bundle b1 = new Bundle();
             msg.setData(b1);
             b1.putInt("status", 2);
