@@ -65,5 +65,13 @@ public class QueryRecommNew extends HttpRequestHelper {
 
     @Override
     public void onErrorResult(Throwable throwable, boolean b, Handler handler) {
+        if (handler != null) {
+            Message msg = Message.obtain();
+            msg.what = 0;
+            Bundle data = new Bundle();
+            data.putInt("status", 2);
+            msg.setData(data);
+            handler.sendMessage(msg);
+        }
     }
 }
