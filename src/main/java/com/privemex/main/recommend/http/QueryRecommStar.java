@@ -57,7 +57,7 @@ public class QueryRecommStar extends HttpRequestHelper {
         if (handler != null) {
 
             Message msg = Message.obtain();
-            msg.what = 1;
+            msg.what = 3;
             Bundle b1 = new Bundle();
             msg.setData(b1);
             b1.putInt("status", 2);
