@@ -20,7 +20,7 @@ public class QueryUserRecommendRecByPage extends HttpRequestHelper {
     private int status;
     /**
      * NOPASS, PASS and ACHIVED are sent as the queried status and echoed back as message.what.
-     * ERROR (5) marks an empty result page.
+     * ERROR (5) marks an empty result page or a failed first-page request.
      */
     public static final int NOPASS = 0;
     public static final int PASS = 1, ACHIVED = 2, ERROR = 5;
@@ -100,7 +100,14 @@ public class QueryUserRecommendRecByPage extends HttpRequestHelper {
 
     @Override
     public void onErrorResult(Throwable ex, boolean isOnCallback, Handler handler) {
-
+        // A failed later page keeps the rows already shown; nothing waits for it.
+        if (!Integer.valueOf(1).equals(params.get("page"))) {
+            return;
+        }
+        Message message = new Message();
+        message.arg1 = status;
+        message.what = ERROR;
+        handler.sendMessage(message);
     }
     @Override
     public void onSuccessErrorResult(Map result, Handler handler){
