@@ -41,10 +41,11 @@ public class SearchBook extends HttpRequestHelper {
     public void doSearchBookDetail(String gid, final Handler handler, int currentPage){
         params.clear();
         // The detail lookup reuses the search call with field "bibGid" and the gid as its value.
-        // It does not touch this.currentPage, so its reply is checked against the last doSearch
-        // page.
+        // It sets this.currentPage and sends the page, so its reply is checked against this page.
+        this.currentPage = currentPage;
         params.put("fields","bibGid");
         params.put("fieldVals",gid);
+        params.put("currentPage", currentPage + "");
         doPost(params,"com.cloud.bizinterface.service.ICIPBookService.queryCIPBookInfo(RequestParameterMap)", handler);
     }
 
