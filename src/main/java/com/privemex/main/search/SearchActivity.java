@@ -144,9 +144,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The button doubles as cancel: it reads "search" while the box has text and
-                // "cancel" when it is empty. onClick decides by this label.
-                if (s.length() > 0) {
+                // The button doubles as cancel: it reads "search" while the box has text other
+                // than blanks and "cancel" otherwise. onClick decides by this label.
+                if (s.toString().trim().length() > 0) {
                     tvSearch.setText(R.string.search);
                 } else {
                     tvSearch.setText(R.string.cancel);
