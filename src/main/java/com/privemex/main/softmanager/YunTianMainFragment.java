@@ -139,6 +139,7 @@ public class YunTianMainFragment extends BaseFragment {
         // assign a new list.
         commoadpter = inithotCommoadpter(gv_soft_top,R.layout.item_main_my,mLists);
         resourceLists = new ArrayList<>();
+        hotCommoadpter = null;
         // getPassport dereferences this manager, so startEntry has to run before the first
         // onResume.
         passportInfoDbManager = new PassportInfoDbManager(getActivity());
