@@ -130,7 +130,7 @@ public class ReaderWebActivity extends BaseActivity {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
                     if (webView.canGoBack()) {
-                        finish();
+                        webView.goBack();
                         return true;
                     }
 
@@ -321,7 +321,7 @@ public class ReaderWebActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode==1000){
-            dstPath = dstPath + "&orgGid=" + MyIntentModule.ORGGID + "&passportGid=" + MyIntentModule.PASSPORTGID;
+            dstPath = getIntent().getStringExtra("dstPath") + "&orgGid=" + MyIntentModule.ORGGID + "&passportGid=" + MyIntentModule.PASSPORTGID;
             webView.loadUrl(dstPath);
             BaseApp.mCommPackage.mModule.nativeCallRnLoginForRefresh(0);
         }
