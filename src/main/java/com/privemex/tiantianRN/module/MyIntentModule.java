@@ -290,7 +290,12 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
                             break;
                         case 2000:
                             passport.setBibGid(passport.getGid());
-                            passport = bookDbManager.getPassportEboksheftDTO(passport);
+                            PassportEboksheftDTO stored = bookDbManager.getPassportEboksheftDTO(passport);
+                            if (stored == null) {
+                                new AddPassportEbookSheft().addCommnet(PASSPORTGID, passport.getGid(), 0, "0", this, -1);
+                                break;
+                            }
+                            passport = stored;
                             RN_LOCALID = passport.getId();
                             callback.invoke(passport.getId() + "");
                             break;
@@ -391,7 +396,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
         boolean isDowning = bookDbManager.getIsDown(passports);
         if (!isDowning && passports.getDownloadUrl()!= null){
             // 已在书架则直接下载，否则先加入书架再下载
-            if (isAdded.equals("true")||passport !=null) {
+            if (passport !=null) {
                 books.add(this.passport);
                 RN_LOCALID = this.passport.getId();
                 successHandler.sendEmptyMessage(1000);
@@ -544,7 +549,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
             L.d(passports.getDownloadUrl());
             // PDF is detected by URL suffix, ignoring case. PDFs always report not downloaded,
             // with no database check.
-            if(passports.getDownloadUrl().toLowerCase().endsWith("pdf")){//pdf图书
+            if(passports.getDownloadUrl() != null && passports.getDownloadUrl().toLowerCase().endsWith("pdf")){//pdf图书
                 callback.invoke(isdowload,true);
             }else {
                 isdowload = bookDbManager.getIsDown(passports);
@@ -637,11 +642,11 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
 
     private void downloadedUpdate(Message msg){
         JSONObject jsonObject = new JSONObject();
-        L.d("msg.arg1" + msg.arg1 + "passport.getId()" + passport.getId());
+        L.d("msg.arg1" + msg.arg1 + "passport.getId()" + (passport == null ? "null" : passport.getId()));
         // Progress is forwarded only for the book whose local id equals RN_LOCALID, so only the
         // most recently selected book is reported; arg1 carries the local id and arg2 the
         // progress. The bibGid comes from the passport field, so it must hold that same book.
-        if(msg.arg1 == RN_LOCALID){
+        if(msg.arg1 == RN_LOCALID && passport != null){
             jsonObject.put("progress", msg.arg2);
             jsonObject.put("bibGid",passport.getBibGid());
             nativeCallRn(jsonObject.toJSONString());
