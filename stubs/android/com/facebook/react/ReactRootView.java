@@ -29,4 +29,8 @@ public class ReactRootView extends FrameLayout {
         view.setText(text);
         addView(view);
     }
+
+    public void unmountReactApplication() {
+        removeAllViews();
+    }
 }

@@ -97,6 +97,9 @@ public class RnCacheViewManager {
             mReactNativeHost = null;
             mModuleName = null;
             mLaunchOptions = null;
+            if (mReactRootView != null) {
+                mReactRootView.unmountReactApplication();
+            }
             mReactRootView = null;
             // After this, the next getInstance builds a new, unloaded manager.
             instance = null;
