@@ -75,7 +75,7 @@ public class FragmentChangeUtils implements RadioGroup.OnCheckedChangeListener {
 						childfm = fragment.getChildFragmentManager();
 						if (childfm.getFragments() != null && !childfm.getFragments().isEmpty()) {
 							L.d("" + fragment.getChildFragmentManager().getFragments().size());
-							childfm.beginTransaction().show(fragment.getChildFragmentManager().getFragments().get(0));
+							childfm.beginTransaction().show(fragment.getChildFragmentManager().getFragments().get(0)).commit();
 						}
 						// SoftManagerFragment is reinitialised each time its tab is shown again.
 						if (fragment instanceof SoftManagerFragment) {
@@ -95,7 +95,7 @@ public class FragmentChangeUtils implements RadioGroup.OnCheckedChangeListener {
 							childfm = fragment.getChildFragmentManager();
 							if (childfm.getFragments() != null && !childfm.getFragments().isEmpty()) {
 								L.d("" + fragment.getChildFragmentManager().getFragments().size());
-								childfm.beginTransaction().hide(fragment.getChildFragmentManager().getFragments().get(0));
+								childfm.beginTransaction().hide(fragment.getChildFragmentManager().getFragments().get(0)).commit();
 							}
 							getTransaction().hide(fragment).commit();
 						} catch (Exception e) {
