@@ -183,7 +183,7 @@ public class BookShelfItemView extends RelativeLayout {
 		}
 		// Values of zero or below show the undownloaded text instead of a percentage.
 		if (readPosition > 0) {
-			tv_download_state.setText("下载" + readPosition + "%");
+			tv_download_state.setText("已读" + readPosition + "%");
 		} else {
 			tv_download_state.setText(R.string.undownload);
 		}
