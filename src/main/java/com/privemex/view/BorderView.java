@@ -56,12 +56,18 @@ public class BorderView extends View {
 
 	public BorderView(Context context) {
 		super(context);
+		paint = new Paint();
+		paint.setAntiAlias(true);
 	}
 
 	public BorderView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BorderTextStyl);
+	public BorderView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BorderTextStyl, defStyleAttr, 0);
 		// 属性顺序：宽度、圆角、颜色、是否显示边框
 		bordeWidth = (int) typedArray.getDimension(0, 0);
 		bordeRound = (int) typedArray.getDimension(1, 0);
@@ -72,16 +78,13 @@ public class BorderView extends View {
 		paint.setAntiAlias(true);
 	}
 
-	public BorderView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
-
 	@Override
 	public void setBackground(Drawable background) {
 		if (background != null) {
 			if (background instanceof ColorDrawable) {
 				ColorDrawable drawable = (ColorDrawable) background;
 				backgroundColor = drawable.getColor();
+				invalidate();
 			}
 		}
 	}
