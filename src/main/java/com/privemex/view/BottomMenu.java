@@ -81,7 +81,7 @@ public class BottomMenu {
 
     public void show(View v) {
         if (popupWindow != null) {
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         }
     }
 

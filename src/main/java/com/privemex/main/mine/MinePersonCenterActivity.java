@@ -423,7 +423,7 @@ public class MinePersonCenterActivity extends BaseActivity {
             }
 
         });
-        bottomMenu.show(null);
+        bottomMenu.show(title);
     }
 
     public void gallery(View view) {
