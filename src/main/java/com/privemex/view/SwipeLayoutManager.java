@@ -1,5 +1,7 @@
 package com.privemex.view;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 管理当前打开的SwipeLayout
  */
@@ -14,7 +16,11 @@ public class SwipeLayoutManager {
         return manager;
     }
 
-    private SwipeLayout layout;
+    private WeakReference<SwipeLayout> layout;
+
+    private SwipeLayout currentLayout() {
+        return layout == null ? null : layout.get();
+    }
 
     /**
      * 存放当前SwipeLayout
@@ -22,7 +28,7 @@ public class SwipeLayoutManager {
      * @param layout
      */
     public void setLayout(SwipeLayout layout) {
-        this.layout = layout;
+        this.layout = layout == null ? null : new WeakReference<SwipeLayout>(layout);
     }
 
     /**
@@ -37,8 +43,9 @@ public class SwipeLayoutManager {
      */
     public void closeCurrentLayout() {
         // Does nothing when no layout is recorded.
-        if (layout != null) {
-            layout.close();
+        SwipeLayout current = currentLayout();
+        if (current != null) {
+            current.close();
         }
     }
 
@@ -50,6 +57,7 @@ public class SwipeLayoutManager {
      */
     public boolean isShouldSwipe(SwipeLayout swipeLayout) {
         // Swiping is allowed when no layout is recorded or when the caller is the recorded one.
-        return layout == null || layout == swipeLayout;
+        SwipeLayout current = currentLayout();
+        return current == null || current == swipeLayout;
     }
 }
