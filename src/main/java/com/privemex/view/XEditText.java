@@ -80,11 +80,11 @@ public class XEditText extends EditText {
                     //Drawables[0]为左侧图标，Drawables[1]为上侧图标
                     //Drawables[2]为右侧图标，Drawables[3]为底部图标
                     Drawable rightDrawable = getCompoundDrawables()[DRAWABLE_RIGHT];
-                    // A tap counts as on the right icon when the raw x is at or beyond right minus
-                    // right padding minus icon width. E.g. right 1000, padding 20, icon 40: raw x
-                    // 940 or more.
+                    // A tap counts as on the right icon when the x within the view is at or beyond
+                    // width minus right padding minus icon width. E.g. width 1000, padding 20,
+                    // icon 40: x 940 or more.
                     if (null != rightDrawable &&
-                            event.getRawX() >= (getRight() - getPaddingRight() - rightDrawable.getBounds().width())) {
+                            event.getX() >= (getWidth() - getPaddingRight() - rightDrawable.getBounds().width())) {
                         //回调执行监听函数。
                         mRightListener.onDrawableRightClick(XEditText.this);
                         // This break skips the left check and super, and the up event is consumed
@@ -99,10 +99,10 @@ public class XEditText extends EditText {
                     //Drawables[0]为左侧图标，Drawables[1]为上侧图标
                     //Drawables[2]为右侧图标，Drawables[3]为底部图标
                     Drawable leftDrawable = getCompoundDrawables()[DRAWABLE_LEFT];
-                    // The left test is raw x at most left plus icon width. Left padding is not
-                    // counted.
+                    // The left test is x within the view at most the icon width. Left padding is
+                    // not counted.
                     if (null != leftDrawable &&
-                            event.getRawX() <= (getLeft() + leftDrawable.getBounds().width())) {
+                            event.getX() <= (leftDrawable.getBounds().width())) {
                         //回调执行监听函数。
                         mLeftListener.onDrawableLeftClick(XEditText.this);
                         break;
