@@ -97,8 +97,9 @@ public class BookNoteFragment extends Fragment {
     private void loadBookmarks() {
         new Thread(new Runnable() {
             public void run() {
-                // The lock serializes overlapping loads, so pages from two runs do not interleave
-                // in the shared list.
+                // The lock serializes overlapping loads; pages are collected in a local list and
+                // handed to the adapter on the UI thread.
+                final List<Bookmark> loaded = new ArrayList<>();
                 synchronized (myBookmarksLock) {
                     final int maxNumber = 50;
                     // Bookmarks are fetched in pages of 50 until the first empty page. For
@@ -112,7 +113,7 @@ public class BookNoteFragment extends Fragment {
                         if (thisBookBookmarks.isEmpty()) {
                             break;
                         }
-                        bookmarkBeens.addAll(thisBookBookmarks);
+                        loaded.addAll(thisBookBookmarks);
                         query = query.next();
                     }
                 }
@@ -124,6 +125,9 @@ public class BookNoteFragment extends Fragment {
                         public void run() {
                             // With no entries, the list is hidden and the empty-state panel with
                             // the note hints is shown instead.
+                            bookmarkBeens.clear();
+                            bookmarkBeens.addAll(loaded);
+                            adapter.notifyDataSetChanged();
                             if (bookmarkBeens.size() > 0) {
                                 lvReadCatalog.setVisibility(View.VISIBLE);
                                 rl_no.setVisibility(View.GONE);
@@ -150,6 +154,7 @@ public class BookNoteFragment extends Fragment {
         // The list is emptied on pause so that the reload in the next onStart starts from zero
         // instead of appending duplicates.
         bookmarkBeens.clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void initView() {
@@ -179,9 +184,11 @@ public class BookNoteFragment extends Fragment {
                 // row start in the closed position.
                 holder.getConvertView().scrollTo(0, 0);
                 holder.isShowing = false;
-                // The note line is set only when the original text is non-empty.
+                // The note line is filled only when the original text is non-empty, else cleared.
                 if (bookmarkBean.getOriginalText() != null && bookmarkBean.getOriginalText().length() > 0)
                     holder.setText(R.id.tv_text, "笔记：" + bookmarkBean.getOriginalText());
+                else
+                    holder.setText(R.id.tv_text, "");
                 TextView view = holder.getView(R.id.tv_bookmark_delete);
                 holder.setText(R.id.tv_chapter_name, bookmarkBean.getMyOriginal_toc());
                 view.setOnClickListener(new View.OnClickListener() {
