@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.android.fbreader.api.FBReaderIntents;
@@ -100,8 +102,9 @@ public class BookmarkFragment extends Fragment {
     private void loadBookmarks() {
         new Thread(new Runnable() {
             public void run() {
-                // The lock keeps two overlapping loads from interleaving their pages in the shared
-                // list.
+                // The lock keeps two overlapping loads from running their page queries at the
+                // same time.
+                final List<Bookmark> loaded = new ArrayList<>();
                 synchronized (myBookmarksLock) {
                     final int maxNumber = 50;
                     // Pages of 50 are fetched until an empty page is returned. For example, 75
@@ -117,7 +120,7 @@ public class BookmarkFragment extends Fragment {
                         if (thisBookBookmarks.isEmpty()) {
                             break;
                         }
-                        bookmarkBeens.addAll(thisBookBookmarks);
+                        loaded.addAll(thisBookBookmarks);
                         query = query.next();
                     }
                 }
@@ -127,6 +130,7 @@ public class BookmarkFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            bookmarkBeens.addAll(loaded);
                             if (bookmarkBeens.size() > 0) {
                                 lvReadCatalog.setVisibility(View.VISIBLE);
                                 rl_no.setVisibility(View.GONE);
@@ -152,6 +156,7 @@ public class BookmarkFragment extends Fragment {
         super.onPause();
         // Clearing on pause keeps the reload in the next onStart from appending duplicates.
         bookmarkBeens.clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void initView() {
@@ -182,7 +187,7 @@ public class BookmarkFragment extends Fragment {
                 holder.isShowing = false;
                 // Progress becomes a percentage with one decimal. For example, 0.4567 formats as
                 // ".4567", which times 100 is 45.67, rounded half-up to 45.7, shown as "45.7%".
-                DecimalFormat df = new DecimalFormat("#.0000");
+                DecimalFormat df = new DecimalFormat("#.0000", new DecimalFormatSymbols(Locale.US));
                 String str = df.format(bookmarkBean.getMyProgress());
                 BigDecimal bigdec = new BigDecimal(str).multiply(new BigDecimal(100)).setScale(1, BigDecimal.ROUND_HALF_UP);
                 holder.setText(R.id.tvbookmarklist_progress_text, bigdec.toString() + "%");
