@@ -67,4 +67,10 @@ public class NoteSelectLine extends Activity implements View.OnClickListener {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        myCollection.unbind();
+        super.onDestroy();
+    }
 }
