@@ -63,7 +63,7 @@ public class FragmentChangeUtils implements RadioGroup.OnCheckedChangeListener {
                         childfm = fragment.getChildFragmentManager();
                         if (childfm.getFragments() != null && !childfm.getFragments().isEmpty()) {
                             Log.d(getClass().getSimpleName(), fragment.getChildFragmentManager().getFragments().size() + "");
-                            childfm.beginTransaction().show(fragment.getChildFragmentManager().getFragments().get(0));
+                            childfm.beginTransaction().show(fragment.getChildFragmentManager().getFragments().get(0)).commit();
                         }
                         getTransaction().show(fragment).commit();
                     } else {
@@ -81,9 +81,9 @@ public class FragmentChangeUtils implements RadioGroup.OnCheckedChangeListener {
                     if (fragment.isAdded() && !fragment.isHidden()) {
                         try {
                             childfm = fragment.getChildFragmentManager();
-                            if (childfm.getFragments() != null) {
+                            if (childfm.getFragments() != null && !childfm.getFragments().isEmpty()) {
                                 Log.d(getClass().getSimpleName(), fragment.getChildFragmentManager().getFragments().size() + "");
-                                childfm.beginTransaction().hide(fragment.getChildFragmentManager().getFragments().get(0));
+                                childfm.beginTransaction().hide(fragment.getChildFragmentManager().getFragments().get(0)).commit();
                             }
                             getTransaction().hide(fragment).commit();
                         } catch (Exception e) {
