@@ -61,10 +61,9 @@ public class ColorPickerTinyBar extends View {
         int ms_width = MeasureSpec.getSize(widthMeasureSpec);
         int ms_height = MeasureSpec.getSize(heightMeasureSpec);
 
-        //这里依据滑块图片宽度修改控件的实际宽度
-        width=thumb.getWidth()+ms_width;
-        // The measured width is the offered width plus the thumb width, so the view reports more
-        // than the parent's spec.
+        //控件实际宽度取父布局给出的宽度
+        width=ms_width;
+        // The measured width is the offered width, so the view stays within the parent's spec.
         height=ms_height;
         //设置控件实际宽高
         setMeasuredDimension(width,height);
