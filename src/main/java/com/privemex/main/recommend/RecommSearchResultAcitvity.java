@@ -125,6 +125,7 @@ public class RecommSearchResultAcitvity extends BaseActivity {
                         // results for an old keyword from mixing with the new ones.
                         currentPage = 1;
                         books.clear();
+                        adapter.notifyDataSetChanged();
                         searchId++;
                         searchKey = key;
                         if (searchBook == null) {
@@ -222,7 +223,9 @@ public class RecommSearchResultAcitvity extends BaseActivity {
     @Event(value = R.id.lv_recomm_search_content, type = AdapterView.OnItemClickListener.class)
     private void booksOnItemClick(AdapterView<?> parent, View view, int position, long id) {
         // With no header view, the position indexes books directly.
-        RecommDetailActivity.intentStart(this, books.get(position));
+        if (position < books.size()) {
+            RecommDetailActivity.intentStart(this, books.get(position));
+        }
     }
 
     public static void intentStart(Context context) {
