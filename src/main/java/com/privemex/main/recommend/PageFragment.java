@@ -192,6 +192,7 @@ public class PageFragment extends BaseFragment {
     public void clearData() {
         if (commonAdapter != null) {
             commonAdapter.getmDatas().clear();
+            commonAdapter.notifyDataSetChanged();
         }
         resetPage();
 
