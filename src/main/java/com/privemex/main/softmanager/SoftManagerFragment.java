@@ -168,6 +168,9 @@ public class SoftManagerFragment extends BaseFragment{
         mLists = new ArrayList<SoftBean>();
         resourceLists = new ArrayList<SoftBean>();
         serviceLists = new ArrayList<SoftBean>();
+        commoadpter = null;
+        resCommoadpter = null;
+        serviceCommoadpter = null;
         pull_scrollView.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
