@@ -35,7 +35,10 @@ public class QueryLectureNoticeByGid extends HttpRequestHelper {
 
 	@Override
 	public void onErrorResult(Throwable throwable, boolean isOnCallback, Handler handler) {
-
+		Message msg = new Message();
+		msg.what = 2;
+		msg.obj = "操作失败";
+		handler.sendMessage(msg);
 	}
 
 	@Override
