@@ -142,6 +142,8 @@ public class MinePersonCenterActivity extends BaseActivity {
                     UploadFileServerImp.getInstance(this).uploadFile(cropFile.getPath(), "dir", null, null, token, passportInfoDTO.getGid(), handler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeLoadDialog();
+                    T.showShort("操作失败");
                 }
 
             }
@@ -307,7 +309,7 @@ public class MinePersonCenterActivity extends BaseActivity {
                 break;
             case R.id.tv_mine_center_collage:
                 fields="department";
-                MPCenterNickNameActivity.intentStart(MinePersonCenterActivity.this,passportInfoDTO.getGid(),"department",passportInfoDetailBO.getDepartment());
+                MPCenterNickNameActivity.intentStart(MinePersonCenterActivity.this,passportInfoDTO.getGid(),"department",passportInfoDetailBO == null ? null : passportInfoDetailBO.getDepartment());
                 break;
             case R.id.ll_mine_center_phone:
                 fields = "userTel";
@@ -315,7 +317,7 @@ public class MinePersonCenterActivity extends BaseActivity {
                 break;
             case R.id.ll_mine_center_email:
                 fields = "email";
-                MPCenterNickNameActivity.intentStart(MinePersonCenterActivity.this,passportInfoDTO.getGid(),"email",passportInfoDetailBO.getEmail());
+                MPCenterNickNameActivity.intentStart(MinePersonCenterActivity.this,passportInfoDTO.getGid(),"email",passportInfoDetailBO == null ? null : passportInfoDetailBO.getEmail());
                 break;
             default:
                 break;
