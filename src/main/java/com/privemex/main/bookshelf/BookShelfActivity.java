@@ -132,6 +132,8 @@ public class BookShelfActivity extends BaseActivity {
 
 	      //重新加载网络地址
 	      setOnReloadListener();
+      // A login-state broadcast reloads the shelf from the server.
+      registerReceiver(receiver, new IntentFilter("com.privemex.mainbook.login"));
     }
 
     @Override
@@ -148,9 +150,6 @@ public class BookShelfActivity extends BaseActivity {
         // show up.
         loadsDate();
         adapter.notifyDataSetChanged();
-
-      // A login-state broadcast reloads the shelf from the server.
-      registerReceiver(receiver, new IntentFilter("com.privemex.mainbook.login"));
     }
 
 
