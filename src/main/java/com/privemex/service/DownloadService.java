@@ -183,7 +183,7 @@ public class DownloadService extends Service {
 
     /**
      * Builds the service url from the file name, e.g. "books/123.pdf" gives
-     * "...filetype=0&contentId=123". The first "." must come after the last "/", or substring
+     * "...filetype=0&contentId=123". The last "." must come after the last "/", or substring
      * throws.
      */
     private String createUrl(String downloadUrl) {
@@ -194,7 +194,7 @@ public class DownloadService extends Service {
         } else {
             fileType = 1;
         }
-        String contentId = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.indexOf("."));
+        String contentId = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.lastIndexOf("."));
         return downloadUrlString + fileType + "&contentId=" + contentId;
     }
 
