@@ -117,11 +117,13 @@ public class QueryUserInfoByPassportGid extends HttpRequestHelper {
 		}
 		// User info and detail are replaced only when both are present. Otherwise the earlier or
 		// empty objects are saved again below. The school name comes from the first organization,
-		// so orgInfoDTOList is expected to be non-empty whenever both are present.
+		// and is set only when an organization is present.
 		if(userinfo!=null&&userinfoDetail!=null){
 			passportInfoDTO=JSONObject.parseObject(userinfo.toString(),PassportInfoDTO.class);
 			passportInfoDetailBO=JSONObject.parseObject(userinfoDetail.toString(),PassportInfoDetailBO.class);
-			passportInfoDetailBO.setSchoolName(orgInfoDTOs.get(0).getOrgName());
+			if(orgInfoDTOs!=null&&!orgInfoDTOs.isEmpty()){
+				passportInfoDetailBO.setSchoolName(orgInfoDTOs.get(0).getOrgName());
+			}
 			if(userCardCode!=null){
 				userCardCode=((JSONObject)userCardCode);
 				UserCardCodeDTO userCardCodeDTO=((JSONObject)userCardCode).toJavaObject(UserCardCodeDTO.class);
