@@ -84,7 +84,7 @@ public class UserLoginActivity extends BaseActivity {
             dialog.dismiss();
             switch (msg.what) {
                 case LOGIN_SUCCESS:
-                    if (INTENTREQUESTCODE==121){
+                    if (INTENTREQUESTCODE==MyIntentModule.REQUEST_CODE){
                         BaseApp.mCommPackage.mModule.nativeCallRnLoginForRefresh(LOGIN_SUCCESS); //通知rn登录成功
                     }
 
@@ -105,7 +105,7 @@ public class UserLoginActivity extends BaseActivity {
                     break;
                 case LOGIN_FAILED:
                     //失败时通知rn
-                    if (INTENTREQUESTCODE==121){
+                    if (INTENTREQUESTCODE==MyIntentModule.REQUEST_CODE){
                         BaseApp.mCommPackage.mModule.nativeCallRnLoginForRefresh(LOGIN_FAILED); //通知rn登录失败
                     }
 

@@ -105,7 +105,7 @@ public class PageFragment extends BaseFragment {
                     achiveMap = (Map) msg.obj;
                     initAdapter((List) achiveMap.get("userRecommendRecDTOList"), 2);
                     break;
-                case 1004:
+                case DeleteRecommendRecByGid.SUCCESSWHAT:
                     // Removes the item chosen in the cancel dialog of tab 0, which toMenu stores
                     // in userRecommendRecDTO before sending the request.
                     commonAdapter.getmDatas().remove(userRecommendRecDTO);

@@ -295,7 +295,7 @@ public class ReaderRecommendationActivity extends BaseActivity {
                 case R.id.iv_rich_scan:
                     doHttp(key, "isbn", isbn);
                     break;
-                case 11212:
+                case SearchBook.SEARCH_BOOK:
                     if (status == 1) {
                         String resultString = data.getString("result");
                         // A missing or empty result (no records) empties the list on page 1 and

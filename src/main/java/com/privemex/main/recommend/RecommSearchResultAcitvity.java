@@ -79,7 +79,7 @@ public class RecommSearchResultAcitvity extends BaseActivity {
             switch (msg.what) {
                 // Only this message code is handled; any other code is ignored and leaves the
                 // refresh spinner as it is.
-                case 11212:
+                case SearchBook.SEARCH_BOOK:
                     if (status == 1) {
                         String s = data.getString("result");
                         List<BooksInPrintDetail> list = JSON.parseArray(s, BooksInPrintDetail.class);

@@ -42,7 +42,7 @@ public class QueryRecommendRecByGid extends HttpRequestHelper {
         // The raw response string is passed on unparsed.
         Message message = new Message();
         message.obj = result;
-        message.what = 1005;
+        message.what = RECOMMENDRECSUCCESS;
         handler.sendMessage(message);
     }
     @Override
