@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.privemex.bean.EbookLocation;
 import com.privemex.bean.PassportEboksheftDTO;
+import com.privemex.constants.Define;
 import com.privemex.datebase.BookDbManager;
 import com.privemex.http.download.AllDownloadListener;
 import com.privemex.http.download.Download;
@@ -81,23 +82,23 @@ public class DownloadService extends Service {
         Log.i("download",""+msg.arg2);
         // msg.what is the download callback state, stored as the book's download status
         switch (msg.what) {
-            case 10001:
+            case Define.DOWNLOAD_START:
                 bookDb.updateDownload(msg.arg1, null, msg.arg2, 1);
                 break;
-            case 10002:
+            case Define.DOWNLOAD_LOADING:
                 bookDb.updateDownload(msg.arg1, null, msg.arg2, 2);
                 break;
-            case 10003:
+            case Define.DOWNLOAD_SUNCCESS:
                 // This code and the next two end the task: after the status is written, the task
                 // is cancelled and removed from taskMap.
                 bookDb.updateDownload(msg.arg1, null, msg.arg2, 4);
                 pause(msg.arg1);
                 break;
-            case 10004:
+            case Define.DOWNLOAD_PAUSE:
                 bookDb.updateDownload(msg.arg1, null, msg.arg2, 3);
                 pause(msg.arg1);
                 break;
-            case 10005:
+            case Define.DOWNLOAD_ERROR:
                 bookDb.updateDownload(msg.arg1, null, msg.arg2, 5);
                 pause(msg.arg1);
                 break;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.privemex.constants.Define;
 import com.privemex.utils.L;
 
 import java.io.File;
@@ -29,12 +30,12 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
     @Override
     public void onWaiting() {
         // Waiting and started both report 10001 with the last known progress.
-        handlerCallback(10001, id, progress, null);
+        handlerCallback(Define.DOWNLOAD_START, id, progress, null);
     }
 
     @Override
     public void onStarted() {
-        handlerCallback(10001, id, progress, null);
+        handlerCallback(Define.DOWNLOAD_START, id, progress, null);
     }
 
     @Override
@@ -42,24 +43,24 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
         // Integer percent; multiplying before dividing keeps precision, e.g. 512 of 2048 bytes
         // gives 25.
         progress = (int) (current * 100 / total);
-        handlerCallback(10002, id, progress, null);
+        handlerCallback(Define.DOWNLOAD_LOADING, id, progress, null);
     }
 
     @Override
     public void onSuccess(File result) {
         // 10003 carries the saved file's absolute path in obj.
-        handlerCallback(10003, id, progress, result.getAbsolutePath());
+        handlerCallback(Define.DOWNLOAD_SUNCCESS, id, progress, result.getAbsolutePath());
     }
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         // 10005 reports an error, 10004 below a cancel.
-        handlerCallback(10005, id, progress, null);
+        handlerCallback(Define.DOWNLOAD_ERROR, id, progress, null);
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex) {
-        handlerCallback(10004, id, progress, null);
+        handlerCallback(Define.DOWNLOAD_PAUSE, id, progress, null);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.privemex.constants.Define;
 import com.privemex.http.HttpRequestHelper;
 
 /**
@@ -35,7 +36,7 @@ public class DeleteBatchPassportEboksheft extends HttpRequestHelper {
             // apart.
             message.what = status;
             message.obj = returnMsg;
-            message.arg1 = 10006;
+            message.arg1 = Define.DELETE_BOOKS;
             handler.sendMessage(message);
         }
     }
@@ -45,7 +46,7 @@ public class DeleteBatchPassportEboksheft extends HttpRequestHelper {
         Message message = handler.obtainMessage();
         message.what = 2;
         message.obj = "操作失败";
-        message.arg1 = 10006;
+        message.arg1 = Define.DELETE_BOOKS;
         handler.sendMessage(message);
     }
 }

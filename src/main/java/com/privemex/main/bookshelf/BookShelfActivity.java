@@ -31,6 +31,7 @@ import com.privemex.R;
 import com.privemex.base.BaseActivity;
 import com.privemex.bean.EbookLocation;
 import com.privemex.bean.PassportEboksheftDTO;
+import com.privemex.constants.Define;
 import com.privemex.datebase.BookDbManager;
 import com.privemex.http.download.AllDownloadListener;
 import com.privemex.http.download.DownloadManager;
@@ -645,7 +646,7 @@ public class BookShelfActivity extends BaseActivity {
         				dialog.dismiss();
         			}
 
-				if (msg.arg1 == 10006) {
+				if (msg.arg1 == Define.DELETE_BOOKS) {
 					// After the delete succeeds: local files, database rows, the pending delete
 					// lists and the adapter's selection are all cleared before the reload.
 					deleteFile(new ArrayList<>(deleteEs)); // a copy: deleteEs is cleared below, maybe before the thread reads it

@@ -20,6 +20,7 @@ import com.privemex.R;
 import com.privemex.base.BaseActivity;
 import com.privemex.bean.PassportInfoDTO;
 import com.privemex.bean.PassportInfoDetailBO;
+import com.privemex.constants.Define;
 import com.privemex.http.imp.QueryUserInfoByPassportGid;
 import com.privemex.http.imp.UpdateUserInfo;
 import com.privemex.http.imp.UploadFileServerImp;
@@ -108,13 +109,13 @@ public class MinePersonCenterActivity extends BaseActivity {
         // 30003 chain gallery or camera, then crop, then upload.
         if (requestCode ==0 && resultCode ==1){ //修改
             loadDate();
-        }else if (requestCode == 30001 ) {
+        }else if (requestCode == Define.PHOTO_REQUEST_GALLERY ) {
             // 从相册获取图片后进入裁剪界面
             if (data != null) {
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == 30002 && resultCode == RESULT_OK) {
+        } else if (requestCode == Define.PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // 照完相片后进入裁剪界面
             if (FileUtils.getsdState()) {
                 // The camera was told to write to this path in camera(), so the file is rebuilt
@@ -125,7 +126,7 @@ public class MinePersonCenterActivity extends BaseActivity {
             } else {
                 T.showShort("未找到存储卡，无法存储照片！");
             }
-        } else if (requestCode == 30003) {
+        } else if (requestCode == Define.PHOTO_REQUEST_CUT) {
             // 裁剪成功后获得图片
             if (data != null) {
                 try {
@@ -433,7 +434,7 @@ public class MinePersonCenterActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         // 开启一个带有返回值的Activity，请求码为30001
-        startActivityForResult(intent,30001);
+        startActivityForResult(intent,Define.PHOTO_REQUEST_GALLERY);
     }
 
     public void camera(View view) {
@@ -444,7 +445,7 @@ public class MinePersonCenterActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils.HEADDiR, PHOTO_FILE_NAME)));
         }
         // 开启一个带有返回值的Activity，请求码为30002
-        startActivityForResult(intent, 30002);
+        startActivityForResult(intent, Define.PHOTO_REQUEST_CAMERA);
     }
 
     private void crop(Uri uri) {
@@ -480,7 +481,7 @@ public class MinePersonCenterActivity extends BaseActivity {
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     crop_file_uri);
-            startActivityForResult(intent, 30003);
+            startActivityForResult(intent, Define.PHOTO_REQUEST_CUT);
 
         } else {
             T.showShort("未选择图片");

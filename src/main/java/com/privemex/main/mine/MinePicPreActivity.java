@@ -18,6 +18,7 @@ import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import com.squareup.picasso.Picasso;
 import com.privemex.R;
 import com.privemex.base.BaseActivity;
+import com.privemex.constants.Define;
 import com.privemex.http.imp.UploadFileServerImp;
 import com.privemex.utils.FileUtils;
 import com.privemex.utils.SPUtils;
@@ -188,13 +189,13 @@ public class MinePicPreActivity extends BaseActivity {
         }
         // Request codes: 30001 gallery, 30002 camera, 30003 crop. All three are handled in
         // onActivityResult.
-        startActivityForResult(intent, 30002);
+        startActivityForResult(intent, Define.PHOTO_REQUEST_CAMERA);
     }
 
     public void gallery(View view){
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, 30001);
+        startActivityForResult(intent, Define.PHOTO_REQUEST_GALLERY);
     }
 
     /**
@@ -232,7 +233,7 @@ public class MinePicPreActivity extends BaseActivity {
                     // intent data. The upload reads cropFile for that reason.
                     intent.putExtra("return-data", false);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,crop_file_uri);
-                    startActivityForResult(intent, 30003);
+                    startActivityForResult(intent, Define.PHOTO_REQUEST_CUT);
 
         }
         else
@@ -243,13 +244,13 @@ public class MinePicPreActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==30001)
+        if(requestCode==Define.PHOTO_REQUEST_GALLERY)
         {
             // A null result from the gallery starts no crop.
             if(data!=null)
                 crop(data.getData());
         }
-        else if(requestCode==30002 && resultCode==RESULT_OK)
+        else if(requestCode==Define.PHOTO_REQUEST_CAMERA && resultCode==RESULT_OK)
         {
             if(FileUtils.getsdState())
             {
@@ -260,7 +261,7 @@ public class MinePicPreActivity extends BaseActivity {
                 T.showShort("未找到存储卡，无法存储照片！");
             }
         }
-        else if(requestCode==30003) {
+        else if(requestCode==Define.PHOTO_REQUEST_CUT) {
             if (data != null) {
             try {
                 loadingDialog = new LoadingDialog( this, "正在处理");

@@ -21,6 +21,7 @@ import com.privemex.base.BaseFragment;
 import com.privemex.base.baseAdapter.ViewHolder;
 import com.privemex.base.baseAdapter.recyclerview.MyCommonAdapter;
 import com.privemex.base.baseAdapter.recyclerview.OnItemClickListener;
+import com.privemex.constants.Define;
 import com.privemex.http.imp.UpdateRecommendRecToHideByGid;
 import com.privemex.main.lectures.dto.LectureNoticeDTO;
 import com.privemex.main.lectures.view.DividerItemDecoration;
@@ -119,7 +120,7 @@ public class PageFragment extends BaseFragment {
                     // arg1 is the tab index, which selects the empty-list message.
                     showError(msg.arg1);
                     break;
-                case 40001:
+                case Define.DELETE_RECOMMEN:
                     // arg1 1 carries a Boolean in obj; arg1 2 is a failed request. Both clear
                     // deleteRecommen so a later result cannot remove an item from an earlier tap.
                     if (msg.arg1 == 1) {
@@ -287,7 +288,7 @@ public class PageFragment extends BaseFragment {
                             // Only one hide request is tracked; a second tap before the result
                             // replaces the pending item.
                             deleteRecommen = userRecommendRecDTO;
-                            updateRecommendRecToHideByGid.addcomment(deleteRecommen.getGid(), 40001, handler);
+                            updateRecommendRecToHideByGid.addcomment(deleteRecommen.getGid(), Define.DELETE_RECOMMEN, handler);
                         }
                     });
                 }
