@@ -60,7 +60,7 @@ public class LoginByPassPortInfo extends HttpRequestHelper {
 
                 // result holds the org list, the passport, its details, an optional
                 // userCardCodeDTO and a token.
-                JSONObject resultObj = (JSONObject)obj.getJSONObject("result");
+                JSONObject resultObj = obj.getJSONObject("result");
 
                 String orgInfoJson = resultObj.getString("orgInfoDTOList");
                 String passportInfoJson = resultObj.getString("passportInfoDTO");

@@ -125,7 +125,6 @@ public class QueryUserInfoByPassportGid extends HttpRequestHelper {
 				passportInfoDetailBO.setSchoolName(orgInfoDTOs.get(0).getOrgName());
 			}
 			if(userCardCode!=null){
-				userCardCode=((JSONObject)userCardCode);
 				UserCardCodeDTO userCardCodeDTO=((JSONObject)userCardCode).toJavaObject(UserCardCodeDTO.class);
 				// The card code is copied onto the user info, and the card is stored through the
 				// passport database.

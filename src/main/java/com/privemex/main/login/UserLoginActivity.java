@@ -125,13 +125,11 @@ public class UserLoginActivity extends BaseActivity {
                             T.showShort(returnMsg);
 
                         } else {
-                            String msg20 = "很遗憾，登录失败，请核查您的用户名和密码";
-                            T.showCenter(-1, msg20);
+                            T.showCenter(-1, "很遗憾，登录失败，请核查您的用户名和密码");
                         }
 
                     } else {
-                        String msg21 = "用户名或者密码不能为空";
-                        T.showCenter(-1, msg21);
+                        T.showCenter(-1, "用户名或者密码不能为空");
                     }
                     break;
             }

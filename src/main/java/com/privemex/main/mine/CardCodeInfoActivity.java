@@ -151,7 +151,7 @@ public class CardCodeInfoActivity extends BaseActivity {
             setView(true);
             // The avatar is resized to a square of mine_menus_height pixels and centre-cropped. A
             // missing picture or a failed load falls back to the default image.
-            height = (int) getResources().getDimensionPixelOffset(R.dimen.mine_menus_height); //头像尺寸
+            height = getResources().getDimensionPixelOffset(R.dimen.mine_menus_height); //头像尺寸
             if (TextUtils.isEmpty(dto.getPicture())) {
                 ll_mine_center_usericon.setImageResource(R.mipmap.touxiang_moren);
             } else {

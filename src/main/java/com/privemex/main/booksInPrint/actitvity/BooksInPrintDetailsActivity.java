@@ -145,8 +145,7 @@ public class BooksInPrintDetailsActivity extends BaseActivity {
         setDetail(detail);
         // On Android File.separator is "/", so a picUrl of "cover/1.jpg" gives the host followed
         // by "/cover/1.jpg".
-        String solution = "http://www.books.example" + File.separator + detail.getPicUrl();
-        setPicUrl(solution);
+        setPicUrl("http://www.books.example" + File.separator + detail.getPicUrl());
     }
 
 

@@ -251,9 +251,9 @@ public class BooksInPrintSearhActivity extends BaseActivity {
             // 3, the value becomes 4, the no-more message is shown and currentPage is set back to
             // 3.
             currentPage++;
-            if (currentPage > (int)LectureNoticeDTO.totalPage) {
+            if (currentPage > LectureNoticeDTO.totalPage) {
                 pullLayout.loadmoreFinish(0, R.string.no_load_more);
-                currentPage = (int) LectureNoticeDTO.totalPage;
+                currentPage = LectureNoticeDTO.totalPage;
             } else {
                 onLoad(R.string.pulldown_to_load, currentPage);
             }
