@@ -15,6 +15,7 @@ import com.privemex.R;
 import com.privemex.base.BaseActivity;
 import com.privemex.http.imp.CheckUserPassPortByToken;
 import com.privemex.http.imp.QueryUserInfoByPassportGid;
+import com.privemex.main.login.UserLoginActivity;
 import com.privemex.main.mine.MineFragment;
 import com.privemex.main.softmanager.SoftManagerFragment;
 import com.privemex.main.softmanager.YunTianMainFragment;
@@ -160,7 +161,7 @@ public class MainBookActivity extends BaseActivity {
         // Any non-OK result re-shows the current tab. An OK result for request 1000 (login)
         // re-shows the checked index.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1000) {// 去登录
+            if (requestCode == UserLoginActivity.REQUEST_CODE) {// 去登录
                 fragmentChangeUtils.showIndex(fragmentChangeUtils.getCheckIndex());
             }
         } else {

@@ -291,7 +291,7 @@ public class MineSettingActivity extends BaseTaskActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Only a successful result for request 1000 triggers a refresh.
-            if(requestCode==1000)
+            if(requestCode==UserLoginActivity.REQUEST_CODE)
             initView();
         }
     }

@@ -320,7 +320,7 @@ public class ReaderWebActivity extends BaseActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==1000){
+        if(requestCode==UserLoginActivity.REQUEST_CODE){
             dstPath = getIntent().getStringExtra("dstPath") + "&orgGid=" + MyIntentModule.ORGGID + "&passportGid=" + MyIntentModule.PASSPORTGID;
             webView.loadUrl(dstPath);
             BaseApp.mCommPackage.mModule.nativeCallRnLoginForRefresh(0);
