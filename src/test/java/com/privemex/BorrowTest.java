@@ -191,6 +191,23 @@ public class BorrowTest extends AppTest {
     }
 
     @Test
+    public void aRenewalAnswerUpdatesItsOwnRowAfterAnotherRowsRenewalWasCancelled() {
+        CurrentBorrowActivity loans = mine(logIn(), R.id.ll_mine_club, CurrentBorrowActivity.class);
+        ListView list = loans.findViewById(R.id.lv_borrow);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        String other = text(row(list, 2), R.id.tv_bookName);
+        synchronized (server) { // the service answers one request at a time: the renewal's answer waits
+            click(row(list, 0).findViewById(R.id.tv_renew));
+            answer(1);
+            click(row(list, 2).findViewById(R.id.tv_renew)); // row 1 is overdue and has no renew button
+            answer(0);
+        }
+        waitFor(() -> "续借成功".equals(said()));
+        assertEquals("三体 剩余42天", text(row(list, 0), R.id.tv_bookName) + " " + text(row(list, 0), R.id.tv_surplus_date));
+        assertEquals(other + " 剩余5天", text(row(list, 2), R.id.tv_bookName) + " " + text(row(list, 2), R.id.tv_surplus_date));
+    }
+
+    @Test
     public void handedOverBookLeavesTheLoans() throws Exception {
         CurrentBorrowActivity loans = mine(logIn(), R.id.ll_mine_club, CurrentBorrowActivity.class);
         SubtenancyActivity lending = lend(loans);

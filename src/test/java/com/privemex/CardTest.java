@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.privemex.base.BaseApp;
+import com.privemex.bean.UserCardCodeDTO;
 import com.privemex.main.MainBookActivity;
 import com.privemex.main.laucher.LibChooseActivity;
 import com.privemex.main.login.UserLoginActivity;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +149,16 @@ public class CardTest extends AppTest {
         click(main, R.id.ll_mine_us);
         CardCodeInfoActivity card = next(CardCodeInfoActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.il_error).getVisibility());
+    }
+
+    @Test
+    public void aReaderWithoutTheLocalCardSeesTheErrorViewAndNoLoading() throws Exception {
+        MainBookActivity main = mineTab();
+        ((BaseApp) RuntimeEnvironment.getApplication()).db.delete(UserCardCodeDTO.class);
+        click(main, R.id.ll_mine_us);
+        CardCodeInfoActivity card = next(CardCodeInfoActivity.class);
+        assertFalse("still loading", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, card.findViewById(R.id.il_error).getVisibility());
     }
 

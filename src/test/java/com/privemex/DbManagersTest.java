@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The datebase managers storing and finding rows through xUtils. */
@@ -41,6 +42,30 @@ public class DbManagersTest extends AppTest {
         books.updateDownload(id, "/books/B1.epub", 100, 4);
         assertTrue(books.getIsDown(book));
         assertEquals("/books/B1.epub", book.getEbookLocation(books.db).getEbookLocation());
+    }
+
+    @Test
+    public void aDeletedBookTakesItsOwnDownloadAlongAndClearingDownloadsResetsTheRest() throws Exception {
+        BookDbManager books = new BookDbManager(RuntimeEnvironment.getApplication());
+        PassportEboksheftDTO deleted = shelfBook(books, "B1");
+        PassportEboksheftDTO kept = shelfBook(books, "B2");
+        kept.setEbookLocation(books.db, new EbookLocation());
+        deleted.setEbookLocation(books.db, new EbookLocation());
+        books.updateDownload(kept.getId(), "/books/B2.epub", 100, 4);
+
+        books.deleteBooks(new int[]{deleted.getId()});
+        assertNull(books.findById(deleted.getId()));
+        assertTrue(books.getIsDown(kept));
+        books.deleteAllDonwload();
+        assertFalse(books.getIsDown(kept));
+    }
+
+    private static PassportEboksheftDTO shelfBook(BookDbManager books, String bibGid) {
+        PassportEboksheftDTO book = new PassportEboksheftDTO();
+        book.setPassportGid("P1001");
+        book.setBibGid(bibGid);
+        book.setId(books.savePassportEboksheftDTO(book));
+        return book;
     }
 
     private static OrgInfoDTO org(String gid, String name, String province) {

@@ -185,12 +185,14 @@ public class MineTest extends AppTest {
         toast("成功");
         PassportDetailDbManager details = new PassportDetailDbManager(pre);
         waitFor(() -> details.getByPassPortGid("P1001").getHeaderPic().startsWith("/upload/"));
+        String stored = details.getByPassPortGid("P1001").getHeaderPic();
 
         click(pre, R.id.iv_comm_top_right);
         menu(1);
         shadowOf(pre).receiveResult(started(), Activity.RESULT_OK, null);
         crop(pre, 0);
         toast("操作失败");
+        assertEquals(stored, details.getByPassPortGid("P1001").getHeaderPic());
     }
 
     @Test
