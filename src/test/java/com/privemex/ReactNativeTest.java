@@ -360,6 +360,19 @@ public class ReactNativeTest extends AppTest {
         rnHome(false);
         module().rnCallNativeToAutoAddShelf("{\"gid\":\"815751\"}", "false", js);
         assertArrayEquals(new Object[]{"下载地址无效"}, answers.get(0));
+        module().isdowloadBookself("{\"gid\":\"815751\"}", js);
+        assertArrayEquals(new Object[]{false, false}, answers.get(1));
+    }
+
+    /** JS says the book is on the shelf (it is, on the server) but this device has no row for it. */
+    @Test
+    public void aBookShelvedElsewhereIsStoredHereAndJsGetsItsLocalId() throws Exception {
+        rnHome(true);
+        module().rnCallNativeToAutoAddShelf(book("815751", "ebook/815751.epub"), "true", js);
+        waitFor(() -> answers.size() == 1);
+        PassportEboksheftDTO shelved = new BookDbManager(app()).findAll().get(0);
+        assertEquals("815751", shelved.getBibGid());
+        assertEquals("" + shelved.getId(), answers.get(0)[0]);
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import yuku.ambilwarna.AmbilWarnaPopupWindow;
 import yuku.ambilwarna.ReadSettingCustomSpaceDetail;
@@ -123,6 +124,20 @@ public class ReaderPluginsTest extends AppTest {
         ListView notes = list(screen, R.id.lv_read_bookmark);
         assertEquals("第二回", text(notes.getChildAt(0), R.id.tv_chapter_name));
         assertEquals("笔记：黛玉进京", text(notes.getChildAt(0), R.id.tv_text));
+    }
+
+    @Test
+    public void aBookmarkShowsItsProgressWhereDecimalsTakeAComma() throws Exception {
+        FBReader reader = reader();
+        library.saveBookmark(new Bookmark(book.getId(), "甄士隐梦幻识通灵", "第一回", 0, 0.25f, 0, true));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ListView bookmarks = list(contents(reader, 1), R.id.lv_read_bookmark);
+            assertEquals("25.0%", text(bookmarks.getChildAt(0), R.id.tvbookmarklist_progress_text));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

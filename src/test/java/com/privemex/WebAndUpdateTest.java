@@ -7,6 +7,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -92,6 +95,18 @@ public class WebAndUpdateTest extends AppTest {
         CommSimpleActivity simple = next(CommSimpleActivity.class);
         assertEquals("图书馆新闻", ((TextView) simple.findViewById(R.id.tv_comm_top_title)).getText().toString());
         assertTrue(shadowOf((WebView) simple.findViewById(R.id.wv_comm_simple_content)).getLastLoadedUrl().endsWith("orgGid=6001555"));
+    }
+
+    @Test
+    public void theBackKeyGoesBackInThePageAndKeepsTheScreen() throws Exception {
+        ReaderWebActivity reader = reader();
+        WebView page = reader.findViewById(R.id.wv_comm_simple_content);
+        shadowOf(page).setCanGoBack(true);
+        // Robolectric's web view provider drops keys; a device's hands the back key on to the view's key listener
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+        assertTrue(keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(reader.isFinishing());
     }
 
     @Test
