@@ -116,6 +116,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void messagesPausedBeforeTheirFirstPageAreListedOnce() throws InterruptedException {
+        logIn();
+        ActivityController<MyMessageActivity> shown = Robolectric.buildActivity(MyMessageActivity.class, null).create().start().resume();
+        shown.pause().resume().visible(); // left and back before the first page has come
+        RecyclerView list = list(shown.get());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        Thread.sleep(300); // a second load of the page would have answered by now
+        idle(0);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void messagesOfAnUnknownTokenFail() {
         SPUtils.put("passportGid", "P1001");
         SPUtils.put("token", "stale");

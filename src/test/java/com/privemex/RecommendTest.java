@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,6 +100,12 @@ public class RecommendTest extends AppTest {
         return next(opens);
     }
 
+    /** A pull-down on the list: its spinner starts and the screen's refresh listener runs. */
+    private static void pullDown(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
     @Test
     public void homeShowsTheSectionsAndOpensEachTile() throws InterruptedException {
         RecommMainActivity home = home();
@@ -154,6 +161,18 @@ public class RecommendTest extends AppTest {
         RecommDetailActivity detail = tapItem(list, R.id.lv_recomm_book_content, 0, RecommDetailActivity.class);
         assertEquals("红楼梦", text(detail, R.id.tv_detail_bookname));
         waitFor(() -> text(detail, R.id.tv_detail_info).contains("豆瓣评分:9.6") && text(detail, R.id.tv_detail_booktype).equals("纸本馆藏：有"));
+    }
+
+    @Test
+    public void aRefreshOfTheNewestBooksWithoutTheServiceStopsItsSpinner() {
+        RecommMainActivity home = home();
+        click(home, R.id.rl_recomm_new);
+        RecommBookListActivity newest = next(RecommBookListActivity.class);
+        SwipeRefreshLayout spinner = newest.findViewById(R.id.srl_recomm_book_refresh);
+        server.stop();
+        pullDown(spinner);
+        waitFor(() -> !spinner.isRefreshing());
+        assertEquals(0, ((ListView) newest.findViewById(R.id.lv_recomm_book_content)).getCount());
     }
 
     @Test
@@ -302,6 +321,8 @@ public class RecommendTest extends AppTest {
         MyRecommend mine = myRecommendations();
         RecyclerView pending = tab(mine, 0);
         waitFor(() -> "您目前没有未处理的荐购图书！".equals(text(mine, R.id.tv_error_text1)));
+        pullDown((SwipeRefreshLayout) pending.getParent()); // no list was made for the empty page
+        waitFor(() -> mine.findViewById(R.id.error).isShown() && "您目前没有未处理的荐购图书！".equals(text(mine, R.id.tv_error_text1)));
         click(mine, R.id.tx_recommd);
         Intent form = started();
         CommitRecommActivity commit = launch(CommitRecommActivity.class, form);
@@ -310,6 +331,15 @@ public class RecommendTest extends AppTest {
         waitFor(commit::isFinishing);
         shadowOf(mine).receiveResult(form, shadowOf(commit).getResultCode(), null);
         waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void myRecommendationsWithoutTheServiceShowTheEmptyText() {
+        logIn();
+        server.stop();
+        MyRecommend mine = launch(MyRecommend.class, null);
+        waitFor(() -> "您目前没有未处理的荐购图书！".equals(text(mine, R.id.tv_error_text1)));
+        assertFalse(mine.findViewById(R.id.loading).isShown());
     }
 
     private static String[] books(ListView list) {
@@ -382,6 +412,7 @@ public class RecommendTest extends AppTest {
         assertEquals("红楼梦", book(results, 13));
         click(results.getAdapter().getView(14, null, results).findViewById(R.id.tv_recomm_search_footer));
         assertEquals(CommitRecommActivity.class.getName(), started().getComponent().getClassName());
+        tapItem(results, 14); // the footer row outside its text opens nothing
         tapItem(results, 0);
         assertEquals(RecommDetailActivity.class.getName(), started().getComponent().getClassName());
 
