@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.privemex.view.FlowLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -250,6 +252,21 @@ public class BooksInPrintTest extends AppTest {
         int selected = picker.getResources().getColor(R.color.colorWhite);
         assertEquals(selected, ((TextView) left.getChildAt(3).findViewById(R.id.tv_name)).getCurrentTextColor());
         assertNotEquals(selected, ((TextView) left.getChildAt(0).findViewById(R.id.tv_name)).getCurrentTextColor());
+    }
+
+    /** Sideways the categories do not fit: scrolled to the end, the selected first row is out of view. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aCategoryTappedAfterScrollingIsSelected() throws InterruptedException {
+        EducatClassifyActivity picker = launch(EducatClassifyActivity.class, null);
+        ListView left = picker.findViewById(R.id.left_listview);
+        left.setSelection(9);
+        idle(0);
+        tap(left, 9);
+        idle(0);
+        assertEquals("testName9code0", text(((AdapterView<?>) picker.findViewById(R.id.right_listview)).getChildAt(0), R.id.tv_name));
+        TextView row = left.getChildAt(9 - left.getFirstVisiblePosition()).findViewById(R.id.tv_name);
+        assertEquals(picker.getResources().getColor(R.color.colorWhite), row.getCurrentTextColor());
     }
 
     private static Fragment shown(BookClubMainActivity club) {

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -41,6 +42,7 @@ import com.privemex.main.lostandfound.ReleaseLAFActivity;
 import com.privemex.main.lostandfound.bean.QueryLAFBean;
 import com.privemex.main.openingHours.OpeningHoursActivity;
 import com.privemex.main.openingHours.activity.ReadingRoomDetailsActivity;
+import com.privemex.stub.LibraryServer;
 import com.privemex.view.pullableview.PullToRefreshLayout;
 import com.privemex.utils.FileUtils;
 import com.privemex.utils.SPUtils;
@@ -161,6 +163,21 @@ public class LafLecturesTest extends AppTest {
         Intent edit = started();
         assertEquals(ReleaseLAFActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("丢失学生证一张", ((QueryLAFBean) edit.getSerializableExtra("result")).getDescribe());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsMyNoticesShownAndTheNextOneLoadsThatPage() throws Exception {
+        RecyclerView mine = lafTab(lostAndFound(), 2);
+        waitFor(() -> rows(mine).size() == 6);
+        String service = System.getProperty(LibraryServer.SERVICE);
+        System.setProperty(LibraryServer.SERVICE, "http://127.0.0.1:1"); // page 2 cannot be fetched
+        pushUp(mine);
+        View footer = ((ViewGroup) mine.getParent().getParent()).getChildAt(1); // the load-more footer
+        waitFor(() -> footer.getVisibility() == View.GONE || !mine.isShown());
+        assertTrue(mine.isShown());
+        System.setProperty(LibraryServer.SERVICE, service);
+        pushUp(mine);
+        waitFor(() -> rows(mine).size() == 7);
     }
 
     private static MarkerOptions marker(MapView map) throws Exception {
@@ -391,6 +408,22 @@ public class LafLecturesTest extends AppTest {
         click(again, R.id.btn_order);
         waitFor(() -> "我要预约".equals(text(again, R.id.btn_order)));
         assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedOrFailedReservationSaysSoAndStaysUnreserved() {
+        LecturesInfoActivity info = lecture(0);
+        waitFor(() -> "我要预约".equals(text(info, R.id.btn_order)));
+        server.store.getJSONArray("lectures").clear(); // the server no longer knows the lecture
+        click(info, R.id.btn_order);
+        toast("讲座不存在");
+        assertEquals("我要预约", text(info, R.id.btn_order));
+        SPUtils.put("token", "stale"); // the status query is refused too
+        launch(LecturesInfoActivity.class, info.getIntent());
+        toast("TOKEN失效，重新登录");
+        System.setProperty(LibraryServer.SERVICE, "http://127.0.0.1:1"); // no network
+        click(info, R.id.btn_order);
+        toast("预约失败");
     }
 
     /** The user pulls the list up past its end. */

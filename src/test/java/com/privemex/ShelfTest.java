@@ -1,6 +1,7 @@
 package com.privemex;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -217,6 +218,10 @@ public class ShelfTest extends AppTest {
         waitFor(() -> manager.isFinishing() && status(id) == 4);
         File file = new File(FileUtils.getBookSaveFile(), "S1.epub");
         assertTrue(file.exists());
+        // the downloaded epub opens in the reader; a long press on the find-books cell opens no manager
+        tap(grid, 0);
+        assertEquals(new ComponentName(host, FBReader.class), started().getComponent());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
 
         click(fragment.getView().findViewById(R.id.iv_mine_select_book_edition));
         BookShelfManagerActivity all = next(BookShelfManagerActivity.class);
