@@ -75,8 +75,8 @@ public class LecturesInfoActivity extends BaseActivity {
                 T.showShort(msg.obj.toString());
                 return;
             }
-            // For add and delete, isOrdered changes only when the reply's status is 1; the
-            // button label changes only when the reply's status is 1.
+            // For add and delete, isOrdered and the button label change only when the reply's
+            // status is 1.
             if (AddLectureReservation.URLTYPE.ADD_LECTURE_RESERVATION.ordinal() == msg.what) {//添加讲座
                 cancleLecture(obj, "取消预约");
                 if (Integer.valueOf(1).equals(obj.get("status"))) {
