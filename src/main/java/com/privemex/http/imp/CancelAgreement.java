@@ -35,8 +35,8 @@ public class CancelAgreement extends HttpRequestHelper {
         JSONObject jsonObject = JSON.parseObject(result);
         int status = jsonObject.getIntValue("status");
         String msg = jsonObject.getString("returnMsg");
-        // The result flag goes into the bundle only when status is 1.
-        boolean flag = jsonObject.getBoolean("result");
+        // The result flag goes into the bundle only when status is 1; a missing one reads false.
+        boolean flag = jsonObject.getBooleanValue("result");
         if (status == 1) {
             bundle.putBoolean("result", flag);
         }
