@@ -414,10 +414,10 @@ public class BookShelfActivity extends BaseActivity {
     }
 
     public void startDownload(List<PassportEboksheftDTO> books){
-		// A running service already has a manager, so the books start at once. Otherwise the
+		// A running service whose manager is bound starts the books at once. Otherwise the
 		// service is started and bound, and the connection starts them once bound. Starting the
 		// service first keeps it alive after it is unbound.
-		if (AppStateUtils.isServiceRunning(DownloadService.class.getName())) {
+		if (AppStateUtils.isServiceRunning(DownloadService.class.getName()) && AppStateUtils.mDownloadManage!=null) {
 			AppStateUtils.mDownloadManage.start(books);
         }else{
         	Intent intent = new Intent(this, DownloadService.class);

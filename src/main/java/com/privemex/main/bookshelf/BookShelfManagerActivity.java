@@ -240,9 +240,9 @@ public class BookShelfManagerActivity extends BaseActivity {
     }
 
     public void startDownload(List<PassportEboksheftDTO> books) {
-        // Reuses the running service's manager. Otherwise the books are handed to the connection
-        // and start once the bind completes.
-        if (AppStateUtils.isServiceRunning(DownloadService.class.getName())) {
+        // Reuses the running service's manager once it is bound. Otherwise the books are handed to
+        // the connection and start once the bind completes.
+        if (AppStateUtils.isServiceRunning(DownloadService.class.getName()) && AppStateUtils.mDownloadManage != null) {
             AppStateUtils.mDownloadManage.start(books);
         } else {
             Intent intent = new Intent(this, DownloadService.class);
