@@ -60,13 +60,18 @@ public class GuideActivity extends BaseActivity{
                     }
                     innerContent.setTop(top + i);
 
-                    // Re-posts itself, so the loop keeps running for as long as this handler
-                    // processes messages.
+                    // Re-posts itself, so the loop keeps running until onDestroy removes it.
                     handler.sendEmptyMessageDelayed(SCROLL,5);
                     break;
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(SCROLL);
+        super.onDestroy();
+    }
 
     /**
      * The login and register buttons both open LibChooseActivity with 0.
