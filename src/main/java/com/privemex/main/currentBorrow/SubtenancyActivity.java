@@ -332,12 +332,10 @@ public class SubtenancyActivity extends BaseActivity {
 
         @Override
         public void onCallback(Integer data) {
-            // When the dialog reports 1, a poll is scheduled and the page then closes with the
-            // current result.
+            // When the dialog reports 1 (刷新), polling resumes and the page stays open.
             switch (data) {
                 case 1:
                     checkKey();
-                    closeReturn();
                     break;
             }
         }
