@@ -404,12 +404,11 @@ public class RecommedAllClassityType extends BaseActivity{
                         code=classification.getCode();
                         tvAllClassify.setEnabled(false);  //所有分类设为选中（不可点）状态
                         if (oldChosen>=0){
-                            // Only the first size children exist in llGroup, so higher indices are
-                            // updated in the grid alone.
+                            // Only the first size children exist in llGroup; the grid redraws its
+                            // cells from oldChosen below.
                             if (oldChosen<size){
                                 llGroup.getChildAt(oldChosen).setEnabled(true);
                             }
-                            gvAllType.getChildAt(oldChosen).setEnabled(true);
                         }
                     }else {
                         code=childs.get(newChosen).getCode();
@@ -418,18 +417,18 @@ public class RecommedAllClassityType extends BaseActivity{
                             if (oldChosen<size){
                                 llGroup.getChildAt(oldChosen).setEnabled(true);
                             }
-                            gvAllType.getChildAt(oldChosen).setEnabled(true);
                         }
 
                         if (newChosen<size){
                             llGroup.getChildAt(newChosen).setEnabled(false);
                         }
-                        gvAllType.getChildAt(newChosen).setEnabled(false);
                     }
 
                     // classifySearch copies newChosen into oldChosen, so the next switch knows
-                    // which item to re-enable.
+                    // which item to re-enable. The grid's cells, visible or scrolled away, take
+                    // their state from oldChosen when they are drawn.
                     classifySearch(newChosen);
+                    classifyAdapter.notifyDataSetChanged();
 
                     break;
 
