@@ -503,9 +503,11 @@ public class RecommedAllClassityType extends BaseActivity{
             holder.author.setText(books.get(position).getAuthor());
             holder.pubName.setText(books.get(position).getPubName());
             holder.pubTime.setText(books.get(position).getPubTime());
-            // The "￥: " prefix is only written when a price is present.
+            // The "￥: " prefix is only written when a price is present; a recycled row is cleared.
             if (books.get(position).getPrice()!=null){
                 holder.priced.setText("￥: "+books.get(position).getPrice());
+            }else {
+                holder.priced.setText("");
             }
 
             holder.summary.setText(TextUtils.isEmpty(books.get(position).getBookSummary())?"":books.get(position).getBookSummary());
