@@ -113,6 +113,9 @@ public class PageFragment extends BaseFragment {
                     commonAdapter.notifyDataSetChanged();
                     T.showShort("撤销成功");
                     break;
+                case DeleteRecommendRecByGid.ERRORWHAT:
+                    T.showShort("撤销失败");
+                    break;
                 case 5:
                     loading.setVisibility(LinearLayout.GONE);
                     error.setVisibility(View.VISIBLE);

@@ -3,6 +3,8 @@ package com.privemex.main.recommend.http;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.privemex.http.HttpRequestHelper;
 
 import java.util.Map;
@@ -16,6 +18,11 @@ public class DeleteRecommendRecByGid extends HttpRequestHelper {
 	 * The message what sent on success; the raw response string goes in obj.
 	 */
 	public static final int SUCCESSWHAT = 1004;
+
+	/**
+	 * The message what sent when the server keeps the record or the request fails.
+	 */
+	public static final int ERRORWHAT = 1005;
 
 	public DeleteRecommendRecByGid() {
 	}
@@ -45,9 +52,11 @@ public class DeleteRecommendRecByGid extends HttpRequestHelper {
 
 	@Override
 	public void onSuccessResult(String result, Handler handler) {
-		// Goes through the handler, so the result arrives on the handler's thread.
+		// Goes through the handler, so the result arrives on the handler's thread. Only status 1
+		// with a true result is a deletion.
+		JSONObject json = JSON.parseObject(result);
 		Message msg = new Message();
-		msg.what = SUCCESSWHAT;
+		msg.what = json.getIntValue("status") == 1 && json.getBooleanValue("result") ? SUCCESSWHAT : ERRORWHAT;
 		msg.obj = result;
 		handler.sendMessage(msg);
 
@@ -56,6 +65,6 @@ public class DeleteRecommendRecByGid extends HttpRequestHelper {
 
 	@Override
 	public void onErrorResult(Throwable throwable, boolean b, Handler handler) {
-
+		handler.sendEmptyMessage(ERRORWHAT);
 	}
 }
