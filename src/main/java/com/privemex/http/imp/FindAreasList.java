@@ -29,15 +29,16 @@ public class FindAreasList extends HttpRequestHelper {
 	}
 
 	/**
-	 * The cache check ignores areaGid, so any non-empty area table is sent without a request.
-	 * areaGid is added to the params only when it is not empty.
+	 * A stored row keeps no parent, so the cache answers only a request for all areas: any
+	 * non-empty area table is then sent without a request. A non-empty areaGid is added to the
+	 * params and always asks the server.
 	 */
 	@SuppressWarnings("unchecked")
 	public void addCommnet(String areaGid, Handler handler) {
 		if (!TextUtils.isEmpty(areaGid)) {
 			params.put("parentGid", areaGid);
 		}
-		if (cheakCache()) {
+		if (TextUtils.isEmpty(areaGid) && cheakCache()) {
 			Message msg = new Message();
 			msg.obj = areasDTOs;
 			msg.what = 5;
@@ -88,8 +89,8 @@ public class FindAreasList extends HttpRequestHelper {
 	}
 
 	/**
-	 * Each parsed area is stored before returning, so the next addCommnet is served from the
-	 * cache.
+	 * Each parsed area is stored before returning, so the next addCommnet for all areas is served
+	 * from the cache.
 	 */
 	private List<AreasDTO> handleDb(Object resultObj) {
 		List<AreasDTO> areasDTOs = JSONArray.parseArray(resultObj.toString(),
