@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.privemex.R;
 import com.privemex.base.BaseActivity;
 import com.privemex.bean.PassportEboksheftDTO;
+import com.privemex.constants.UrlPath;
 import com.privemex.datebase.BookDbManager;
 import com.privemex.http.download.DownloadManager;
 import com.privemex.http.imp.AddPassportEbookSheft;
@@ -130,7 +131,7 @@ public class DetailWebActivity extends BaseActivity {
         if (url == null) {
             orgGid = intent.getStringExtra("orgGid");
             bibGid = intent.getStringExtra("bibGid");
-            url = "/app/html/ebookread/webBookDetail.html?" +
+            url = UrlPath.PATH + "/app/html/ebookread/webBookDetail.html?" +
                     "orgGid=" + orgGid +
                     "&bibGid=" + bibGid;
         } else {
