@@ -2,6 +2,7 @@ package org.geometerplus.fbreader.book;
 
 import java.io.Serializable;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -64,6 +65,11 @@ public class Bookmark implements Serializable {
 
     public void setMyOriginalText(String text) {
         myOriginalText = text;
+    }
+
+    /** When the bookmark was made or last opened. */
+    public Date getDate() {
+        return new Date(myTime);
     }
 
     public void markAsAccessed() {

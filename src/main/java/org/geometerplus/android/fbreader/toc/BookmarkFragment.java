@@ -16,7 +16,6 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -191,7 +190,7 @@ public class BookmarkFragment extends Fragment {
                 String str = df.format(bookmarkBean.getMyProgress());
                 BigDecimal bigdec = new BigDecimal(str).multiply(new BigDecimal(100)).setScale(1, BigDecimal.ROUND_HALF_UP);
                 holder.setText(R.id.tvbookmarklist_progress_text, bigdec.toString() + "%");
-                holder.setText(R.id.tv_bookmarklist_datetime_text, new Date().toString());
+                holder.setText(R.id.tv_bookmarklist_datetime_text, bookmarkBean.getDate().toString());
                 TextView view = holder.getView(R.id.tv_bookmark_delete);
                 holder.setText(R.id.tv_bookmark_item_title_text, bookmarkBean.getMyOriginal_toc());
 
