@@ -590,8 +590,10 @@ public class BookShelfActivity extends BaseActivity {
     			deleteEs.add(ebookLocation);
     		}
 		}
-    	// Drops the trailing comma: "a,b," becomes "a,b".
-    	sb.deleteCharAt(sb.length()-1);
+    	// Drops the trailing comma: "a,b," becomes "a,b". Books without a gid add none.
+    	if(sb.length()>0){
+    	    sb.deleteCharAt(sb.length()-1);
+    	}
     	String deletes = sb.toString();
     	DeleteBatchPassportEboksheft delete = new DeleteBatchPassportEboksheft();
     	delete.addCommnet(deletes,handler);
