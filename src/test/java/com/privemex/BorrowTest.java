@@ -255,6 +255,23 @@ public class BorrowTest extends AppTest {
     }
 
     @Test
+    public void refreshAfterALostConnectionKeepsTheHandOverOpenAndChecksAgain() {
+        SubtenancyActivity lending = lend(mine(logIn(), R.id.ll_mine_club, CurrentBorrowActivity.class));
+        server.stop();
+        waitFor(() -> {
+            idle(1500);
+            return "无法连接到服务端".equals(said());
+        });
+        AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
+        answer(1); // 刷新
+        assertFalse(lending.isFinishing());
+        waitFor(() -> {
+            idle(1500);
+            return ShadowAlertDialog.getLatestAlertDialog() != lost;
+        });
+    }
+
+    @Test
     public void staleHandOverCodeFails() {
         logIn();
         String code = "http://www.qrhost.example/ttweb/html/app/app.html?callName=x*operate=borrowTransfer*paramValue=6001555,AUTH-C1001,L01,old";

@@ -92,10 +92,12 @@ public class ReaderPluginsTest extends AppTest {
     public void contentsBookmarksAndNotesOfTheOpenBook() throws Exception {
         FBReader reader = reader();
         assertEquals("S1.epub\n第一回", page(reader));
-        library.saveBookmark(new Bookmark(book.getId(), "甄士隐梦幻识通灵", "第一回", 0, 0.25f, 0, true));
+        Bookmark mark = new Bookmark(book.getId(), "甄士隐梦幻识通灵", "第一回", 0, 0.25f, 0, true);
+        library.saveBookmark(mark);
         Bookmark note = new Bookmark(book.getId(), "贾夫人仙逝扬州城", "第二回", 1, 0.5f, 1, true);
         note.setMyOriginalText("黛玉进京");
         library.saveBookmark(note);
+        Thread.sleep(1000); // the rows are shown a second after the bookmark was made
 
         CatalogAndBookmarkActivity screen = contents(reader, 0);
         ListView catalog = list(screen, R.id.lv_read_catalog);
@@ -110,6 +112,7 @@ public class ReaderPluginsTest extends AppTest {
         assertEquals("甄士隐梦幻识通灵", text(row, R.id.tv_bookmark_item_content_text));
         assertEquals("第一回", text(row, R.id.tv_bookmark_item_title_text));
         assertEquals("25.0%", text(row, R.id.tvbookmarklist_progress_text));
+        assertEquals(mark.getDate().toString(), text(row, R.id.tv_bookmarklist_datetime_text));
         bookmarks.performItemClick(row, 0, 0);
         assertEquals("S1.epub\n第一回", page(next(FBReader.class)));
         row.findViewById(R.id.tv_bookmark_delete).performClick();

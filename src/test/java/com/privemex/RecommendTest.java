@@ -316,6 +316,27 @@ public class RecommendTest extends AppTest {
     }
 
     @Test
+    public void aRevokeTheServiceRefusesOrCannotTakeKeepsTheRow() {
+        MyRecommend mine = myRecommendations();
+        RecyclerView pending = tab(mine, 0);
+        waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            server.store.getJSONArray("recommendations").getJSONObject(i).put("stauts", "1"); // reviewed meanwhile
+        }
+        click(row(pending, 0).findViewById(R.id.tv_cancleRecommod));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("撤销失败");
+        assertEquals(2, pending.getAdapter().getItemCount());
+
+        ShadowToast.reset();
+        server.stop();
+        click(row(pending, 1).findViewById(R.id.tv_cancleRecommod));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("撤销失败");
+        assertEquals(2, pending.getAdapter().getItemCount());
+    }
+
+    @Test
     public void noRecommendationsShowTheEmptyTextAndANewOneIsLoaded() {
         server.store.getJSONArray("recommendations").clear();
         MyRecommend mine = myRecommendations();
@@ -356,11 +377,14 @@ public class RecommendTest extends AppTest {
 
     @Test
     public void classesListTheirBooksFilteredSortedAndPageByPage() throws InterruptedException {
+        server.store.getJSONArray("books").getJSONObject(0).remove("price"); // 红楼梦
         RecommMainActivity home = home();
         RecommedAllClassityType literature = tapItem(home, R.id.ngv_recomm_category, 0, RecommedAllClassityType.class);
         assertEquals("文学", text(literature, R.id.tv_comm_top_title));
         ListView list = literature.findViewById(R.id.lv_listview);
         shows(list, "朝花夕拾", "唐诗三百首", "活着", "百年孤独", "三体", "红楼梦");
+        View recycled = list.getAdapter().getView(0, null, list);
+        assertEquals("", text(list.getAdapter().getView(5, recycled, list), R.id.tv_priced));
         click(literature, R.id.tv_popularity);
         shows(list, "活着", "唐诗三百首", "百年孤独", "三体", "朝花夕拾", "红楼梦");
         click(literature, R.id.tv_sample_search);

@@ -1,7 +1,9 @@
 package com.privemex;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -31,6 +33,7 @@ import com.privemex.service.DownloadService;
 import com.privemex.tiantianRN.MainActivity;
 import com.privemex.utils.AppStateUtils;
 import com.privemex.utils.FileUtils;
+import com.privemex.utils.SPUtils;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +134,10 @@ public class ShelfTest extends AppTest {
         GridView grid = grid(shelf);
         int id = book(grid, 0).getId();
         network(ConnectivityManager.TYPE_WIFI);
+        // the service already runs, started for another book, but its manager is not bound yet
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), DownloadService.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         View button = grid.getChildAt(0).findViewById(R.id.iv_download_bt);
         synchronized (server) { // the service answers only after the second tap has paused the download
             button.performClick();
@@ -190,6 +198,33 @@ public class ShelfTest extends AppTest {
         assertEquals(shelf.getString(R.string.editor), ((TextView) shelf.findViewById(R.id.tv_editor)).getText().toString());
         click(shelf, R.id.bt_find_book);
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingOnlyABookWithoutAGidSaysTheServicesAnswer() throws Exception {
+        BookShelfActivity shelf = shelf();
+        GridView grid = grid(shelf);
+        PassportEboksheftDTO unsynced = new PassportEboksheftDTO();
+        unsynced.setBibGid("815752");
+        unsynced.setGid("");
+        unsynced.setPassportGid((String) SPUtils.get("passportGid", ""));
+        unsynced.setBookSorce("0");
+        new BookDbManager(app()).savePassportEboksheftDTO(unsynced);
+        click(shelf, R.id.rb_downloading);
+        click(shelf, R.id.rb_all); // the shelf reloads from the database
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        idle(100);
+        int position = 0;
+        while (!"".equals(book(grid, position).getGid())) {
+            position++;
+        }
+        click(shelf, R.id.tv_editor);
+        idle(100);
+        tap(grid, position);
+        click(shelf, R.id.ll_delete);
+        confirmDelete();
+        waitFor(() -> "书架上没有这些书".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", book(grid, position).getGid());
     }
 
     @Test

@@ -98,6 +98,14 @@ public class WebAndUpdateTest extends AppTest {
     }
 
     @Test
+    public void aDetailOpenedWithIdsLoadsThePortalsPage() throws Exception {
+        DetailWebActivity.intentStart(reader(), "B2001", "6001555");
+        WebView page = next(DetailWebActivity.class).findViewById(R.id.wv_book_detail_content);
+        assertEquals("http://www.library-portal.example/app/html/ebookread/webBookDetail.html?orgGid=6001555&bibGid=B2001",
+                shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void theBackKeyGoesBackInThePageAndKeepsTheScreen() throws Exception {
         ReaderWebActivity reader = reader();
         WebView page = reader.findViewById(R.id.wv_comm_simple_content);
